@@ -1,0 +1,54 @@
+package com.brivivia.sdk.common.utils;
+
+import java.io.File;
+
+public class KeyValueStore
+{
+	public static KeyValueStore instance = null;
+
+	public static DiskCache store;
+
+	public static synchronized KeyValueStore getInstance()
+	{
+		if (instance == null)
+		{
+			String configPath = AppDirs.configDir;
+			try
+			{
+				store = DiskCache.getInstance(new File(configPath));
+			}
+			catch (Exception error)
+			{
+			}
+			instance = new KeyValueStore();
+		}
+		return instance;
+	}
+
+	public String getUuid()
+	{
+		String uuid = store == null ? "" : store.get("key_uuid");
+		return uuid == null ? "" : uuid;
+	}
+
+	public void setUuid(String uuid)
+	{
+		if (store != null)
+		{
+			store.put2("key_uuid", uuid);
+		}
+	}
+
+	public String getString(String key)
+	{
+		return store == null ? "" : (store != null ? store.get(key) : "");
+	}
+
+	public void putString(String key, String value)
+	{
+		if (store != null)
+		{
+			store.put2(key, value);
+		}
+	}
+}
