@@ -44,9 +44,9 @@ public class ExternalJumper {
             if (otherConfigInfo != null) {
                 String targetPackageName = null;
                 // 先找主包名是否安装，再找备用包名
-                if (SdkHelper.isPackageInstalled(otherConfigInfo.getPrimaryPackageName())) {
+                if (DeviceInfo.isPackageInstalled(otherConfigInfo.getPrimaryPackageName())) {
                     targetPackageName = otherConfigInfo.getPrimaryPackageName();
-                } else if (SdkHelper.isPackageInstalled(otherConfigInfo.getFallbackPackageName())) {
+                } else if (DeviceInfo.isPackageInstalled(otherConfigInfo.getFallbackPackageName())) {
                     targetPackageName = otherConfigInfo.getFallbackPackageName();
                 }
                 // If serialization throws, data stays null and the launch still goes ahead with a
@@ -112,13 +112,13 @@ public class ExternalJumper {
             // start attempt and outside the try block.
             customIntent.putExtra("packageName", Objects.requireNonNull(DeviceInfo.getPackageInfo2(activity)).packageName); // extra 当前包
             customIntent.putExtra("userName", UserManager.getUsername());
-            customIntent.putExtra("userId", UserManager.getUserId());
+            customIntent.putExtra("userId", UserManager.getCurrentUserId());
             customIntent.putExtra("token", UserManager.getToken());
             customIntent.putExtra("jumpData", data);
             // The activity is started in a new task, separate from the game's task.
             customIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             LogUtil.d("sdkJumper", "userName=" + UserManager.getUsername());
-            LogUtil.d("sdkJumper", "userId=" + UserManager.getUserId());
+            LogUtil.d("sdkJumper", "userId=" + UserManager.getCurrentUserId());
             try {
                 LogUtil.d("sdkJumper,startActivity in");
                 activity.startActivity(customIntent);

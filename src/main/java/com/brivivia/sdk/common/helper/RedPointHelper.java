@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivivia.sdk.common.core.ConfigCache;
 import com.brivivia.sdk.common.entity.OtherConfigInfo;
 import com.brivivia.sdk.common.entity.RedPointInfo;
-import com.brivivia.sdk.common.utils.SdkPreferences;
+import com.brivivia.sdk.common.utils.BtgoSettings;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class RedPointHelper {
             for (RedPointInfo red : list) {
                 if (red.getType() == TYPE_PERSONAL_MSG) {
                     if (RedPointHelper.needsRedPointShow(red)) {
-                        SdkPreferences.getInstance().setRedDotMsg(1);
+                        BtgoSettings.getInstance().setRedDotMsg(1);
                     }
                     break;
                 }
@@ -60,7 +60,7 @@ public class RedPointHelper {
 
     public static void saveRedPointRecord(RedPointInfo red) {
         if (red != null) {
-            SdkPreferences settings = SdkPreferences.getInstance();
+            BtgoSettings settings = BtgoSettings.getInstance();
             // Stored per type, so needsRedPointShow hides this point until its version changes.
             settings.setRedDotVersion(red.getType(), red.getVersion());
             settings.setRedDotLastTime(red.getType(), red.getTime());
@@ -72,7 +72,7 @@ public class RedPointHelper {
         OtherConfigInfo config = ConfigCache.getInstance().getOtherConfig();
         if (config != null && config.getVipRightConfig() != null) {
             //没有显示过的红点
-            ret = TextUtils.isEmpty(SdkPreferences.getInstance().getRedDotVersion(TYPE_VIP_RIGHT));
+            ret = TextUtils.isEmpty(BtgoSettings.getInstance().getRedDotVersion(TYPE_VIP_RIGHT));
         }
         return ret;
     }
@@ -82,7 +82,7 @@ public class RedPointHelper {
         OtherConfigInfo config = ConfigCache.getInstance().getOtherConfig();
         if (config != null && config.getVipRightConfig() != null) {
             //没有显示过的红点
-            ret = TextUtils.isEmpty(SdkPreferences.getInstance().getRedDotVersion(TYPE_VIP_RIGHT_SECONDARY));
+            ret = TextUtils.isEmpty(BtgoSettings.getInstance().getRedDotVersion(TYPE_VIP_RIGHT_SECONDARY));
         }
         return ret;
     }
@@ -91,37 +91,37 @@ public class RedPointHelper {
         if (read) {
             // read=true stores "" for both the secondary and the VIP version, which makes both
             // pending checks true. read=false stores "1" for both.
-            SdkPreferences.getInstance().setRedDotVersion(TYPE_VIP_RIGHT_SECONDARY, "");
+            BtgoSettings.getInstance().setRedDotVersion(TYPE_VIP_RIGHT_SECONDARY, "");
         } else {
-            SdkPreferences.getInstance().setRedDotVersion(TYPE_VIP_RIGHT_SECONDARY, "1");
+            BtgoSettings.getInstance().setRedDotVersion(TYPE_VIP_RIGHT_SECONDARY, "1");
         }
         saveRedPointRecord(createVipRedPoint(!read));
     }
 
     public static void saveRedPointTime(int type, long time) {
-        SdkPreferences settings = SdkPreferences.getInstance();
+        BtgoSettings settings = BtgoSettings.getInstance();
         settings.setRedDotLastTime(type, time);
         // For personal messages, this also records the message time and clears the isRedPointMode
         // flag.
         if (type == TYPE_PERSONAL_MSG) {
-            SdkPreferences.getInstance().setPersonalMsgLastTime(time);
+            BtgoSettings.getInstance().setPersonalMsgLastTime(time);
             settings.setRedDotMsg(0);
         }
     }
 
     public static long getRedPointTime(int type) {
-        return SdkPreferences.getInstance().getRedDotLastTime(type);
+        return BtgoSettings.getInstance().getRedDotLastTime(type);
     }
 
     public static boolean isRedPointMode() {
-        return SdkPreferences.getInstance().getRedDotMsg() == 1;
+        return BtgoSettings.getInstance().getRedDotMsg() == 1;
     }
 
     public static boolean needsRedPointShow(RedPointInfo red) {
         boolean ret = false;
         if (red != null && red.getShowState() != 0) {
             //只显示一次
-            SdkPreferences settings = SdkPreferences.getInstance();
+            BtgoSettings settings = BtgoSettings.getInstance();
             // The stored time must not be later than the point's time. With stored time 100 and
             // version "2": time 150 with version "3" shows, with "2" it does not, and time 90
             // never shows.

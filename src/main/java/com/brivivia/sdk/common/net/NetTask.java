@@ -59,6 +59,10 @@ public class NetTask {
                     WeakResponseHandler h = new WeakResponseHandler(this);
                     HttpClientExecutor.request(request, h);
                 }
+                // HttpClientExecutor hands back only a 2xx body; without one the request failed.
+                if (response.data == null) {
+                    failNetwork();
+                }
             }
         }
         return response;

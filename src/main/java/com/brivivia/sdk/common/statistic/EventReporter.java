@@ -72,7 +72,7 @@ public class EventReporter {
     public static void startActivityDelayed(final Intent intent) {
         try {
             // 客户端未安装，不处理
-            if (SdkHelper.isPackageInstalled(SdkHelper.getServiceQq())) {
+            if (DeviceInfo.isPackageInstalled(intent.getComponent().getPackageName())) {
                 // Events closer together than intervalMs push each launch one slot later. With
                 // 3000 ms, the first event waits 2000 ms. A second within 3 s waits 5000 ms, and a
                 // third within 3 s of that waits 8000 ms. A gap of 3 s or more resets the wait to
@@ -129,7 +129,7 @@ public class EventReporter {
             }
 
             // 客户端未安装，不处理
-            if (SdkHelper.isPackageInstalled(pkgName)) {
+            if (DeviceInfo.isPackageInstalled(pkgName)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intent);
                 ret = true;

@@ -459,7 +459,7 @@ public class SdkStatisticManager {
             currentChannelId = UserManager.getAppChannelId();
         } else {
             // 游戏环境的渠道号与（当前）登录用户关联
-            UserInfo userInfo = UserManager.getCurrentUser();
+            UserInfo userInfo = UserManager.getUserInfo();
             if (userInfo != null) {
                 currentChannelId = userInfo.getChannelId();
             } else {
@@ -602,15 +602,15 @@ public class SdkStatisticManager {
                             json.put("sdkAppId", SdkCore.getAppId());
                             // The current user is read for each field. Without a user, each of
                             // these fields is "".
-                            json.put("userId", UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getUserId());
-                            json.put("uidToutiao", UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getToutiaoUid());
-                            json.put("userName", UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getUserName());
-                            json.put("nickName", UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getNickName());
-                            json.put("isNewUser", UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getIsNewUser());
+                            json.put("userId", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getUserId());
+                            json.put("uidToutiao", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getToutiaoUid());
+                            json.put("userName", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getUserName());
+                            json.put("nickName", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getNickName());
+                            json.put("isNewUser", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getIsNewUser());
                             json.put("channelId", String.valueOf(DeviceInfo.getChannelId()));
                             json.put("toutiaoChannelId", DeviceInfo.getHumeChannel());
-                            json.put("userChannelId", UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getChannelId());
-                            json.put("adChannelId", UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getAdChannelId());
+                            json.put("userChannelId", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getChannelId());
+                            json.put("adChannelId", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getAdChannelId());
                             json.put("reportChannelId", SdkStatisticManager.getCurrentChannelId());
                             json.put("sdkVer", 3072);
                             json.put("appVer", DeviceInfo.getVersionCode());
@@ -632,7 +632,7 @@ public class SdkStatisticManager {
                             json.put("isVirtualPay", SdkStatisticManager.isVirtualPay());
                             // 检测
                             json.put("isruninemulator", SdkCore.isChecked() ? 1 : 0);
-                            json.put("isboxinstall", SdkHelper.hasServiceContact() ? 1 : 0);
+                            json.put("isboxinstall", DeviceInfo.isPackageInstalled(otherConfig.getPackageName()) ? 1 : 0);
 
                             // 付款
                             json.put("paytype", PayOrderLauncher.getPayType());

@@ -294,7 +294,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
                 super.onReceive(context, intent);
                 String action = intent.getAction();
                 if (SDKActions.USER_INFO_CHANGED.equals(action)) {
-                    coinBalanceText.setText("" + UserManager.getCoinBalance() + ")");
+                    coinBalanceText.setText("" + UserManager.getCoinCount() + ")");
                     // 黑金币
                     blackGoldCountText.setText("" + UserManager.getBlackGoldCount() + ")");
                     updateCoinBalance();
@@ -304,7 +304,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
 
         // 公共信息
         userNameText.setText(DeviceInfo.getAppName(this));
-        userIdText.setText(UserManager.getUserId());
+        userIdText.setText(UserManager.getCurrentUserId());
         moneyText.setText(payInfo.getMoneyYuan() + "");
         moneyYuanText.setText(payInfo.getMoneyYuan() + "");
         //选择代金券
@@ -319,7 +319,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
         updateCoinBalance();
 
         // 初始化支付详情
-        mPresenter.loadPayDetail(UserManager.getUserId(), UserManager.getToken(), payInfo.getMoney());
+        mPresenter.loadPayDetail(UserManager.getCurrentUserId(), UserManager.getToken(), payInfo.getMoney());
     }
 
     public final void clearCoupon() {
@@ -371,7 +371,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
         }
         // 使用活动时直接刷新支付详情
         if (useSubsidy == 1) {
-            mPresenter.loadPayDetail(UserManager.getUserId(), UserManager.getToken(), payInfo.getMoney());
+            mPresenter.loadPayDetail(UserManager.getCurrentUserId(), UserManager.getToken(), payInfo.getMoney());
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(PayActivity.this, "");
@@ -400,7 +400,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
         scrollHelper.showError(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.loadPayDetail(UserManager.getUserId(), UserManager.getToken(), payInfo.getMoney());
+                mPresenter.loadPayDetail(UserManager.getCurrentUserId(), UserManager.getToken(), payInfo.getMoney());
             }
         });
     }
@@ -409,7 +409,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
      * 更新信用额果期额度金币显示
      */
     public final void updateCoinBalance() {
-        if (UserManager.getGoldCountValue() <= 0) {
+        if (UserManager.getGoldCount() <= 0) {
             goldTipLayout.setVisibility(View.GONE);
             goldRow.setVisibility(View.GONE);
         } else {
@@ -522,7 +522,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
                 }
 
                 // 更新用户余额
-                mPresenter.loadPayDetail(UserManager.getUserId(), UserManager.getToken(), payInfo.getMoney());
+                mPresenter.loadPayDetail(UserManager.getCurrentUserId(), UserManager.getToken(), payInfo.getMoney());
                 // 如果是使用活动，更新支付提示UI
                 if (useSubsidy == 1) {
                     mPresenter.loadDiscount(payInfo.getMoney(), "", useSubsidy);
@@ -583,7 +583,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
 
                 if (payType == 34) {
                     //福利币余额不足时提示充值
-                    String userBalanceCoin = String.valueOf(UserManager.getCoinBalance());
+                    String userBalanceCoin = String.valueOf(UserManager.getCoinCount());
                     double balance = DeviceInfo.yuanToFen(userBalanceCoin);
                     if (balance < minAmount) {
                         final ConfirmDialog dialog = new ConfirmDialog(PayActivity.this, "" + DeviceInfo.getBrandString(R.string.cg_welfare_currency_name) + "不足，请充值" + DeviceInfo.getBrandString(R.string.cg_welfare_currency_name) + "后再进行支付");
@@ -607,7 +607,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
                 }
                 if (payType == 36) {
                     //当黑金币余额不足最小充值金额，不能充值
-                    String userBalanceCoin = String.valueOf(UserManager.getBlackGoldBalance());
+                    String userBalanceCoin = String.valueOf(UserManager.getBlackGoldCount());
                     double balance = DeviceInfo.yuanToFen(userBalanceCoin);
                     if (balance < minAmount) {
                         showToast("" + currencyName + "不足，无法进行支付");

@@ -74,7 +74,7 @@ public class ServerListFragment extends BaseRecyclerFragment<ServerListPresenter
         // response arrives.
         AppInfo info = new AppInfo();
         info.setAppId(String.valueOf(SdkCore.getAppId()));
-        info.setAppName(SdkHelper.getAppName());
+        info.setAppName(DeviceInfo.getAppName(SdkCore.getAppContext()));
         ((ServerListAdapter)adapter).setAppInfo(info);
     }
 

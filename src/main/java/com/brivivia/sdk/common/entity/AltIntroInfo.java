@@ -1,0 +1,7 @@
+package com.brivivia.sdk.common.entity;
+
+/**
+ * 服务端下发的配置，由ConfigCache保存
+ */
+public class AltIntroInfo {
+}

@@ -1,0 +1,7 @@
+package com.brivivia.sdk.common.entity;
+
+/**
+ * 常见问题列表的一项
+ */
+public class FaqInfo {
+}
