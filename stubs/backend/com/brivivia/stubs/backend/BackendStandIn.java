@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +36,8 @@ import java.util.concurrent.Executors;
  * refused (bad sign, unknown command).</li>
  * </ul>
  * Each command has a handler in {@link #commands} that computes its answer from the command's
- * params and the common params; a later command is added with {@link #register}.
+ * params, the common params and the data files in {@link #DATA}; a later command is added with
+ * {@link #register}. Orders paid through a payment channel go to {@link #billing}.
  * Run: {@code main([port])} prints the base URL that the SDK's system property brivivia.api.url
  * takes.
  */
@@ -55,6 +58,16 @@ public class BackendStandIn {
      * Statistic events received (the params of each statistics command), oldest first.
      */
     public final List<JsonObject> statistics = new CopyOnWriteArrayList<>();
+    /**
+     * Orders placed (the params of each order command, with the orderid and status given).
+     */
+    public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
+    public final Map<String, Long> balances = new ConcurrentHashMap<>();
+    public final BillingStandIn billing = new BillingStandIn();
+    /**
+     * Data files the answers are computed from, relative to the project's root.
+     */
+    public static final String DATA = "stubs/backend/data";
 
     public BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -68,6 +81,72 @@ public class BackendStandIn {
             long count = statistics.stream().filter(e -> e.get("type").getAsInt() == type).count();
             return answer(0, "", new JsonPrimitive(count));
         });
+        // SdkStarter.CMD_CONFIG: {"appid":N}; data is that app's entry in data/config.json.
+        JsonObject configs = readData("config.json");
+        register(100, (params, query) -> {
+            JsonElement config = configs.get(params.get("appid").getAsString());
+            return config == null ? answer(1, "应用不存在", null) : answer(0, "", config);
+        });
+        // ConfigFetchTask.CMD: {"channel":String}; data is the text of that channel's ad SDK config
+        // in data/statis_sdk.json.
+        JsonObject statisConfigs = readData("statis_sdk.json");
+        register(202, (params, query) -> {
+            JsonElement config = statisConfigs.get(params.get("channel").getAsString());
+            return config == null ? answer(1, "渠道未配置统计SDK", null) : answer(0, "", new JsonPrimitive(config.toString()));
+        });
+        // PayOrderActivity.CMD_ORDER: {"userid","token","money","coupon","subsidy","paytype","sourceid"};
+        // data is {"orderid","paytype","money","realmoney","status"}, status 1 when paid.
+        register(301, (params, query) -> {
+            String userId = params.get("userid").getAsString();
+            int money = params.get("money").getAsInt();
+            int payType = params.get("paytype").getAsInt();
+            if (userId.isEmpty()) {
+                return answer(1, "请先登录", null);
+            }
+            String orderId = "BO" + (10000 + orders.size());
+            boolean paid;
+            if (payType == 99999 || payType == 99998 || payType == 99997) {
+                // welfare coin, gold, black gold: debited from the account's balance when it covers
+                // the amount
+                synchronized (balances) {
+                    long balance = getBalance(userId, payType);
+                    paid = balance >= money;
+                    if (paid) {
+                        balances.put(userId + "/" + payType, balance - money);
+                    }
+                }
+            } else if (billing.isChannel(payType)) {
+                paid = billing.settle(orderId, payType, money);
+            } else {
+                return answer(1, "不支持的支付方式", null);
+            }
+            params.addProperty("orderid", orderId);
+            params.addProperty("status", paid ? 1 : 0);
+            orders.add(params);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderid", orderId);
+            order.addProperty("paytype", payType);
+            order.addProperty("money", money);
+            order.addProperty("realmoney", money);
+            order.addProperty("status", paid ? 1 : 0);
+            return answer(0, paid ? "支付成功" : billing.isChannel(payType) ? "未支付" : "余额不足", order);
+        });
+    }
+
+    public static JsonObject readData(String name) throws IOException {
+        return JsonParser.parseString(Files.readString(Paths.get(DATA, name))).getAsJsonObject();
+    }
+
+    /**
+     * An account's balance in fen for a pay type (99999 welfare coin, 99998 gold, 99997 black
+     * gold); 0 unless a test's own call set it.
+     */
+    public long getBalance(String userId, int payType) {
+        return balances.getOrDefault(userId + "/" + payType, 0L);
+    }
+
+    public void setBalance(String userId, int payType, long fen) {
+        balances.put(userId + "/" + payType, fen);
     }
 
     public static void main(String[] args) throws IOException {
