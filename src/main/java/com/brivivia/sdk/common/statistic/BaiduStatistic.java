@@ -239,7 +239,7 @@ public class BaiduStatistic {
      */
     public static void reportPurchase(int payType, int money) {
         if (enabled) {
-            if (SdkStatisticManager.isPayReportable(payType, money)) {
+            if (SdkStatisticManager.isReportablePay(payType, money)) {
                 try {
                     JSONObject params = new JSONObject();
                     params.put("purchase_money", money);

@@ -234,7 +234,7 @@ public class EventReporter {
                     + "]");
 
             bindUserId();
-            SdkStatisticManager.reportLogin(isSuccess);
+            SdkStatisticManager.setReportState(isSuccess);
         } else {
             if (isCollectionMode) {
                 Intent intent = createCollectionIntent();
@@ -246,7 +246,7 @@ public class EventReporter {
                         + (UserManager.getUserInfo() != null ? UserManager.getUserInfo().toLogString() : null)
                         + "]");
                 bindDeviceId();
-                SdkStatisticManager.reportLogin(isSuccess);
+                SdkStatisticManager.setReportState(isSuccess);
             }
 
         }
@@ -259,7 +259,7 @@ public class EventReporter {
                     + "]");
 
             bindUserId();
-            SdkStatisticManager.reportCheckout(isSuccess, currencyAmount);
+            SdkStatisticManager.setPayState(isSuccess, currencyAmount);
         } else {
             if (isCollectionMode) {
                 Intent intent = createCollectionIntent();
@@ -272,7 +272,7 @@ public class EventReporter {
                         + (UserManager.getUserInfo() != null ? UserManager.getUserInfo().toLogString() : null)
                         + "]");
                 bindDeviceId();
-                SdkStatisticManager.reportCheckout(isSuccess, currencyAmount);
+                SdkStatisticManager.setPayState(isSuccess, currencyAmount);
             }
         }
     }

@@ -89,7 +89,7 @@ public class GdtStatistic {
      */
     public static void reportPurchase(int payType, int money) {
         if (initialized) {
-            if (SdkStatisticManager.isPayReportable(payType, money)) {
+            if (SdkStatisticManager.isReportablePay(payType, money)) {
                 try {
                     JSONObject params = new JSONObject();
                     params.put("value", money);

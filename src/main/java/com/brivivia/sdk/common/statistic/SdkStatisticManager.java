@@ -224,6 +224,9 @@ public class SdkStatisticManager {
     }
 
     public static synchronized void initSync() {
+        if (!isAnySdkInitialized()) {
+            loadConfig(true);
+        }
     }
 
     /**

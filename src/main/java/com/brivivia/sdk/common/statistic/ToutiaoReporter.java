@@ -46,6 +46,8 @@ public class ToutiaoReporter {
     public static boolean lifecycleRegistered;
     // OAID 是否为第三方获取
     public static boolean oaidFromThirdParty;
+    // 头信息中的OAID为全0
+    public static boolean headerReady;
     public static String oaid;
     public static String appId;
     public static String channelId;
@@ -370,13 +372,13 @@ public class ToutiaoReporter {
                     } else if (msg.contains("queryEvent") && msg.contains("register")) {
                         // 注册事件上报
                         LogUtil.d("sdkstatis", "--(头条" + getChannelId() + ")注册事件上报成功!");
-                        SdkStatisticManager.reportEventDelayed("event_register_success", 2500);
+                        SdkStatisticManager.reportEvent("event_register_success", 2500);
                     } else if (msg.contains("queryEvent") && msg.contains("check_out")) {
                         // 下单事件不处理
                     } else if (msg.contains("queryEvent") && msg.contains("purchase")) {
                         // 充值事件上报
                         LogUtil.d("sdkstatis", "--(头条" + getChannelId() + ")充值事件上报成功!");
-                        SdkStatisticManager.reportEventDelayed("event_purchase_success", 2500);
+                        SdkStatisticManager.reportEvent("event_purchase_success", 2500);
                     }
                 }
             }
@@ -391,7 +393,7 @@ public class ToutiaoReporter {
                 if (headerInfo != null) {
                     String oaidReal = headerInfo.optString("oaid");
                     if (!TextUtils.isEmpty(oaidReal)) {
-                        oaidReal.contains("00000000");
+                        headerReady = oaidReal.contains("00000000");
                     }
 
                     // Kept for buildConfigJson.
@@ -438,9 +440,9 @@ public class ToutiaoReporter {
     public static void reportPurchase(int payType, boolean isSuccess, int currencyAmount) {
         if (isSdkEnabled()) {
             // Converts cents to whole yuan by integer division: 1999 becomes 19, and 99 becomes 0.
-            // The yuan value is what isPayReportable checks and what is sent.
+            // The yuan value is what isReportablePay checks and what is sent.
             int currencyAmountYuan = currencyAmount / 100;
-            if (SdkStatisticManager.isPayReportable(payType, currencyAmountYuan)) {
+            if (SdkStatisticManager.isReportablePay(payType, currencyAmountYuan)) {
                 int reportPrice = toReportPrice(currencyAmountYuan);
                 GameReportHelper.onEventPurchase(/*category*/"be_null",
                         /*content_type*/"be_null",
