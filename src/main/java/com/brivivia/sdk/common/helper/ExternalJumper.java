@@ -71,8 +71,8 @@ public class ExternalJumper {
                     // info is cached; otherwise a toast is shown.
                     if (appInfo != null) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(currentActivity, "该功能需前往APP内进行操作，是否下载并安装APP");
-                        confirmDialog.setCancelText("取消");
-                        confirmDialog.setConfirmButton("下载", new View.OnClickListener() {
+                        confirmDialog.setLeftButtonText("取消");
+                        confirmDialog.setRightButton("下载", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 SdkHelper.openUrl(appInfo.getDownloadUrl());

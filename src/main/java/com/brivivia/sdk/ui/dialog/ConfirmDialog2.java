@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brivivia.sdk.common.utils.DeviceInfo;
 
 /**
- * 两个按钮的确认框：正文按HTML显示（链接可点），点按钮先关闭对话框再执行按钮的操作
+ * 两个按钮的确认框：正文按HTML显示（链接可点），按钮设置后才显示，点按钮先关闭对话框再执行按钮的操作（如有）
  */
 public class ConfirmDialog2 extends Dialog {
     public final TextView messageText;
@@ -49,6 +49,7 @@ public class ConfirmDialog2 extends Dialog {
         Button button = new Button(activity);
         button.setBackgroundColor(background);
         button.setTextColor(textColor);
+        button.setVisibility(View.GONE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         params.setMargins(DeviceInfo.dpToPx(4), DeviceInfo.dpToPx(12), DeviceInfo.dpToPx(4), 0);
         parent.addView(button, params);
@@ -65,11 +66,14 @@ public class ConfirmDialog2 extends Dialog {
 
     public void setButton(Button button, String label, final View.OnClickListener listener) {
         button.setText(label);
+        button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
-                listener.onClick(view);
+                if (listener != null) {
+                    listener.onClick(view);
+                }
             }
         });
     }

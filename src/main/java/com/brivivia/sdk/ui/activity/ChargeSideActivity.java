@@ -1,0 +1,6 @@
+package com.brivivia.sdk.ui.activity;
+
+import com.brivivia.framework.base.BaseActivity;
+
+public class ChargeSideActivity extends BaseActivity {
+}
