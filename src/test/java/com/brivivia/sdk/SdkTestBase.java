@@ -8,11 +8,14 @@ import android.os.Looper;
 
 import com.brivivia.framework.FwManager;
 import com.brivivia.sdk.api.SdkParams;
+import com.brivivia.sdk.common.core.ConfigCache;
 import com.brivivia.sdk.common.core.SdkCore;
 import com.brivivia.sdk.common.pay.activity.PayOrderActivity;
 import com.brivivia.sdk.common.user.UserManager;
 import com.brivivia.sdk.common.utils.BtgoSettings;
 import com.brivivia.sdk.common.utils.DeviceInfo;
+import com.brivivia.sdk.common.utils.SdkHelper;
+import com.brivivia.sdk.common.utils.ToastUtil2;
 import com.brivivia.stubs.backend.BackendStandIn;
 
 import org.junit.After;
@@ -40,6 +43,11 @@ public abstract class SdkTestBase {
         DeviceInfo.channelId = 0;
         UserManager.userInfo = null;
         PayOrderActivity.isOpened = false;
+        ConfigCache.instance = null;
+        ToastUtil2.instance = null;
+        SdkHelper.fromApp = false;
+        SdkHelper.minorChargeLimit = false;
+        SdkHelper.finishStaleActivities();
         backend = new BackendStandIn(0).start();
         System.setProperty("brivivia.api.url", backend.getBaseUrl());
     }
