@@ -6,11 +6,7 @@ import com.brivivia.framework.download.BaseDownloadService;
 import com.brivivia.framework.download.core.IConfig;
 import com.brivivia.framework.download.core.IOperator;
 import com.brivivia.framework.http.HttpClientExecutor;
-import com.brivivia.framework.http.RequestPackage;
-
-import java.util.HashMap;
-
-import okhttp3.RequestBody;
+import com.brivivia.sdk.common.net.NetRequest;
 
 /**
  * SDK的下载服务：经HttpClientExecutor.downloadInCurrThread下载，由DownloadHelper启动并绑定
@@ -21,58 +17,10 @@ public class DownloadService extends BaseDownloadService {
     protected IOperator createOperator() {
         return new IOperator() {
             @Override
-            public void download(final String url, HttpClientExecutor.IDownloadListener listener) throws AppException {
-                HttpClientExecutor.downloadInCurrThread(new RequestPackage() {
-                    @Override
-                    public int getRequestType() {
-                        return 1;
-                    }
-
-                    @Override
-                    public String getRequestUrl() {
-                        return url;
-                    }
-
-                    @Override
-                    public String getBaseUrl() {
-                        return url;
-                    }
-
-                    @Override
-                    public int getConnTimeOut() {
-                        return 10;
-                    }
-
-                    @Override
-                    public int getDataTimeOut() {
-                        return 20;
-                    }
-
-                    @Override
-                    public HashMap<String, String> getRequestHeaders() {
-                        return null;
-                    }
-
-                    @Override
-                    public int getRetryTimes() {
-                        return 0;
-                    }
-
-                    @Override
-                    public HashMap<String, String> getSettings() {
-                        return null;
-                    }
-
-                    @Override
-                    public String getGetRequestParams() {
-                        return null;
-                    }
-
-                    @Override
-                    public RequestBody getPostRequestBody() {
-                        return null;
-                    }
-                }, listener);
+            public void download(String url, HttpClientExecutor.IDownloadListener listener) throws AppException {
+                NetRequest request = new NetRequest();
+                request.baseUrl = url;
+                HttpClientExecutor.downloadInCurrThread(request, listener);
             }
         };
     }
