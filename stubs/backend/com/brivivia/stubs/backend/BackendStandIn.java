@@ -65,6 +65,10 @@ public class BackendStandIn {
     public final Map<String, Long> balances = new ConcurrentHashMap<>();
     public final BillingStandIn billing = new BillingStandIn();
     /**
+     * The list commands (issue 9); a test sets {@code lists.failing} to make them fail.
+     */
+    public final ListStandIn lists = new ListStandIn();
+    /**
      * Data files the answers are computed from, relative to the project's root.
      */
     public static final String DATA = "stubs/backend/data";
@@ -131,6 +135,9 @@ public class BackendStandIn {
             order.addProperty("status", paid ? 1 : 0);
             return answer(0, paid ? "支付成功" : billing.isChannel(payType) ? "未支付" : "余额不足", order);
         });
+        // Issue 9, lists: the FAQ (806), game activities (807) and the server list (808), paged
+        // from data/faq.json, game_activities.json and servers.json (ListStandIn).
+        lists.registerIn(this);
     }
 
     public static JsonObject readData(String name) throws IOException {

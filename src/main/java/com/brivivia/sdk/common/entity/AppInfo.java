@@ -12,6 +12,10 @@ public class AppInfo {
         return new Gson().fromJson(json, AppInfo.class);
     }
 
+    public String getAppName() {
+        return appName;
+    }
+
     public void setAppId(String appId) {
         this.appId = appId;
     }
