@@ -1,18 +1,22 @@
 package com.brivivia.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.brivivia.sdk.api.OnLoginListener;
 import com.brivivia.sdk.api.OnPayListener;
+import com.brivivia.sdk.api.PayInfo;
 import com.brivivia.sdk.api.SdkParams;
 import com.brivivia.sdk.common.core.SdkCore;
+import com.brivivia.sdk.ui.activity.PayActivity;
 
 /**
  * The game's side of the SDK, as a host game does it: start the SDK with its app id and key, set
- * the login and pay listeners, and print what they receive (on the screen and to stdout).
+ * the login and pay listeners, and print what they receive (on the screen and to stdout). After
+ * login the player buys an item: the game opens the SDK's pay page with its order.
  */
 public class GameActivity extends Activity {
     public static final long APP_ID = 1001;
@@ -32,6 +36,7 @@ public class GameActivity extends Activity {
             @Override
             public void onLoginSuccess(String userId, String token) {
                 print("login: userId=" + userId + ", token=" + token);
+                pay(new PayInfo(600));
             }
         });
         SdkCore.setPayListener(new OnPayListener() {
@@ -47,6 +52,15 @@ public class GameActivity extends Activity {
         });
         print("SDK started: " + SdkCore.isInitialized() + ", app " + SdkCore.getAppId()
                 + ", channel " + SdkCore.getChannelId());
+    }
+
+    /**
+     * Opens the SDK's pay page for an order (amount in fen); the result comes to the pay listener.
+     */
+    public void pay(PayInfo payInfo) {
+        if (!PayActivity.isShowing) {
+            startActivity(new Intent(this, PayActivity.class).putExtra("payinfo", payInfo));
+        }
     }
 
     public void print(String line) {

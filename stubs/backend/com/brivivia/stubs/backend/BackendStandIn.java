@@ -131,6 +131,12 @@ public class BackendStandIn {
             order.addProperty("status", paid ? 1 : 0);
             return answer(0, paid ? "支付成功" : billing.isChannel(payType) ? "未支付" : "余额不足", order);
         });
+        // Issue 8 (pay screen): PayPresenter's pay detail (302) and discount (303),
+        // CouponChooseActivity's coupon list (304); computed in PayStandIn from data/pay.json.
+        PayStandIn pay = new PayStandIn(this, readData("pay.json"));
+        register(302, pay::detail);
+        register(303, pay::discount);
+        register(304, pay::coupons);
     }
 
     public static JsonObject readData(String name) throws IOException {

@@ -6,9 +6,13 @@ import com.brivivia.sdk.common.core.ConfigCache;
 import com.brivivia.sdk.common.core.SdkCore;
 import com.brivivia.sdk.common.net.NetTask;
 import com.brivivia.sdk.common.net.other.RequestBuilder;
+import com.brivivia.sdk.common.pay.entity.PayTypeInfo;
+import com.brivivia.sdk.common.pay.utils.PayTypeManager;
 import com.brivivia.sdk.common.statistic.CrashReportHandler;
 import com.brivivia.sdk.common.statistic.EventReporter;
 import com.brivivia.sdk.common.statistic.SdkStatisticManager;
+
+import java.util.List;
 
 /**
  * SDK启动时的工作：安装崩溃日志处理，从后端加载应用配置到ConfigCache，
@@ -19,6 +23,14 @@ public class SdkStarter {
      * 应用配置：{"appid":N}，返回的data按ConfigCache的字段解析
      */
     public static final int CMD_CONFIG = 100;
+
+    /**
+     * 应用配置的data：ConfigCache的字段，加上支付方式列表与支付模式（交给PayTypeManager）
+     */
+    public static class AppConfig extends ConfigCache {
+        public List<PayTypeInfo> payTypeList;
+        public int payMode;
+    }
 
     public static void start(Context context) {
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler());
@@ -40,10 +52,10 @@ public class SdkStarter {
     public static void loadConfig() {
         NetTask task = new NetTask.TaskBuilder()
                 .setRequest(RequestBuilder.create().setType(CMD_CONFIG).putParam("appid", SdkCore.getAppId()).build())
-                .putType(CMD_CONFIG, ConfigCache.class)
+                .putType(CMD_CONFIG, AppConfig.class)
                 .build();
         task.showToast = false;
-        ConfigCache config = task.execute().getResult();
+        AppConfig config = task.execute().getResult();
         if (config == null) {
             return;
         }
@@ -56,5 +68,8 @@ public class SdkStarter {
         // 隐私协议版本（PrivacyDialogHelper同意时保存）与虚拟币支付检查的延迟毫秒数（ToutiaoReporter）
         cache.setOrientation(config.getOrientation());
         cache.setAgreedVersion(config.getAgreedVersion());
+        // 支付页按它们显示与允许支付方式
+        PayTypeManager.setPayTypeList(config.payTypeList);
+        PayTypeManager.setPayMode(config.payMode);
     }
 }

@@ -150,6 +150,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isShowing = true;
         initViews();
         initPayInfo();
     }
