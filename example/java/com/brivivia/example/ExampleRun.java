@@ -12,6 +12,7 @@ import com.brivivia.sdk.common.core.SdkCore;
 import com.brivivia.sdk.common.helper.OaidHelper;
 import com.brivivia.sdk.common.statistic.ToutiaoReporter;
 import com.brivivia.sdk.common.utils.BtgoSettings;
+import com.brivivia.sdk.ui.activity.LoginActivity;
 import com.brivivia.stubs.backend.BackendStandIn;
 import com.bytedance.applog.AppLog;
 import com.yl.lib.sentry.hook.PrivacySentry;
@@ -57,6 +58,18 @@ public class ExampleRun {
                 + OaidHelper.getInstance().getBestOaid() + "\"");
         System.out.println("[sdk] crash handler: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         AppLog.received.forEach(e -> System.out.println("[sdk] ad SDK (AppLog stand-in) received: " + e));
+
+        // the login page the game opened: log in with an account the backend stand-in keeps
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        login.loginFragment.accountEdit.setText("player01");
+        login.loginFragment.passwordEdit.setText("pass0001");
+        login.loginFragment.agreementCheckBox.setChecked(true);
+        login.loginFragment.loginButton.performClick();
+        end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !login.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
 
         View screen = game.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,6 +1,7 @@
 package com.brivivia.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.brivivia.sdk.api.OnLoginListener;
 import com.brivivia.sdk.api.OnPayListener;
 import com.brivivia.sdk.api.SdkParams;
 import com.brivivia.sdk.common.core.SdkCore;
+import com.brivivia.sdk.ui.activity.LoginActivity;
 
 /**
  * The game's side of the SDK, as a host game does it: start the SDK with its app id and key, set
@@ -47,6 +49,8 @@ public class GameActivity extends Activity {
         });
         print("SDK started: " + SdkCore.isInitialized() + ", app " + SdkCore.getAppId()
                 + ", channel " + SdkCore.getChannelId());
+        // the SDK's login page; the login listener above hears its result
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     public void print(String line) {

@@ -131,6 +131,11 @@ public class BackendStandIn {
             order.addProperty("status", paid ? 1 : 0);
             return answer(0, paid ? "支付成功" : billing.isChannel(payType) ? "未支付" : "余额不足", order);
         });
+        // Issue 7 (login): login (110) and SMS codes (111) for the accounts of data/accounts.json and
+        // those registered meanwhile; see LoginStandIn.
+        LoginStandIn login = new LoginStandIn(readData("accounts.json"));
+        register(LoginStandIn.CMD_LOGIN, login);
+        register(LoginStandIn.CMD_SMS_CODE, login);
     }
 
     public static JsonObject readData(String name) throws IOException {

@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         // With login mode 2 or during audit, one-click login is hidden. The login button's left
         // margin is zeroed so it fills the row.
-        if (ConfigCache.getInstance().getLoginMode() == 2 || AuditHelper.isAuditing()) {
+        if (ConfigCache.getInstance().getControlMode() == 2 || AuditHelper.isAuditMode()) {
             oneClickLoginButton.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) loginButton.getLayoutParams();
             layoutParams.leftMargin = 0;
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil2.show(msg);
+                    ToastUtil2.show2(msg);
                 }
             });
         }
@@ -283,7 +283,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } else if (view == registerView) {
             loginActivity.showPage(16);
         } else if (view == oneClickLoginButton) {
-            loginActivity.getLoginHelper().setPendingType(17);
+            loginActivity.getAccountFragment().setLoginType(17);
             loginActivity.showPage(21);
         } else if (view == customerServiceView) {
             loginActivity.showPage(22);
@@ -341,7 +341,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
         accountPopup.setAccounts(accountList);
         // The popup is shifted up 2 dp so it overlaps the bottom edge of the input area.
-        accountPopup.showAsDropDown(inputLayout, 0, -DeviceInfo.dp2px(2.0f));
+        accountPopup.showAsDropDown(inputLayout, 0, -DeviceInfo.dpToPx(2.0f));
     }
 
     @Override
@@ -376,7 +376,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // given this same list. When the last account is removed, the dropdown icon and popup go
         // away.
         accountList.remove(position);
-        UserCache.removeUser(account);
+        UserCache.deleteUser(account);
         accountPopup.setAccounts(accountList);
         if (accountList.size() == 0) {
             accountDropdownIcon.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // A base URL ending in "/?" has that suffix removed before the page path is
                 // appended.
                 String pageUrl = ApiUrls.getBaseUrl().replace("/?", "") + "/html/protocol.html";
-                ActivityJumper.openWebPage(pageUrl);
+                ActivityJumper.openGameWebSide(pageUrl);
             }
 
             @Override
@@ -459,7 +459,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onClick(@NonNull View widget) {
                 String pageUrl = ApiUrls.getBaseUrl().replace("/?", "") + "/html/privacy.html";
-                ActivityJumper.openWebPage(pageUrl);
+                ActivityJumper.openGameWebSide(pageUrl);
             }
 
             @Override
@@ -473,7 +473,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onClick(@NonNull View widget) {
                 String pageUrl = ApiUrls.getBaseUrl().replace("/?", "") + "/html/protocol_child.html";
-                ActivityJumper.openWebPage(pageUrl);
+                ActivityJumper.openGameWebSide(pageUrl);
             }
 
             @Override
@@ -487,7 +487,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onClick(@NonNull View widget) {
                 String pageUrl = ApiUrls.getBaseUrl().replace("/?", "") + "/html/sdk.html";
-                ActivityJumper.openWebPage(pageUrl);
+                ActivityJumper.openGameWebSide(pageUrl);
             }
 
             @Override

@@ -156,7 +156,7 @@ public class LoginFragment2 extends BaseFragment implements
 
         } else if (v == switchTypeButton) {
             // Passes loginType as it is at tap time. That is 17 unless setLoginType changed it.
-            loginActivity.switchLoginPage(loginType);
+            loginActivity.showPage(loginType);
         }else if (v == expandButton) {
             // Collapsing only hides the section. Text already typed into the name and ID fields
             // stays and is still sent on login.

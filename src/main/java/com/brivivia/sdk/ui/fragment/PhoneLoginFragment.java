@@ -102,7 +102,7 @@ public class PhoneLoginFragment extends BaseFragment
         loginActivity = (LoginActivity) getActivity();
         // Accounts are also reloaded each time the fragment becomes visible again, in
         // onHiddenChanged.
-        loginActivity.getPresenter().loadAccounts();
+        loginActivity.getPresenter().loadUserList();
 
         clearPhoneButton.setVisibility(View.GONE);
         // 关闭初始光标
@@ -138,10 +138,10 @@ public class PhoneLoginFragment extends BaseFragment
         if (v == loginButton) {
             submitLogin();
         } else if (v == switchLoginText) {
-            loginActivity.switchPage(17);
+            loginActivity.showPage(17);
         } else if (v == registerButton) {
-            loginActivity.getAccountFragment().setRegisterStatus(16);
-            loginActivity.switchPage(21);
+            loginActivity.getAccountFragment().setLoginType(16);
+            loginActivity.showPage(21);
         } else if (v == sendCodeButton) {
             String phoneStr = phoneInput.getText().toString();
             // Only emptiness is checked here. The button itself is enabled only at exactly 11
@@ -176,7 +176,7 @@ public class PhoneLoginFragment extends BaseFragment
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            loginActivity.getPresenter().loadAccounts();
+            loginActivity.getPresenter().loadUserList();
         }
     }
 
@@ -267,7 +267,7 @@ public class PhoneLoginFragment extends BaseFragment
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil2.show(msg);
+                    ToastUtil2.show2(msg);
                 }
             });
         }
