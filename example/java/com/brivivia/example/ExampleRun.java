@@ -13,9 +13,8 @@ import com.brivivia.sdk.common.core.SdkCore;
 import com.brivivia.sdk.common.helper.OaidHelper;
 import com.brivivia.sdk.common.pay.activity.PayOrderActivity;
 import com.brivivia.sdk.common.statistic.ToutiaoReporter;
-import com.brivivia.sdk.common.user.UserInfo;
-import com.brivivia.sdk.common.user.UserManager;
 import com.brivivia.sdk.common.utils.BtgoSettings;
+import com.brivivia.sdk.ui.activity.LoginActivity;
 import com.brivivia.sdk.ui.activity.PayActivity;
 import com.brivivia.stubs.backend.BackendStandIn;
 import com.bytedance.applog.AppLog;
@@ -34,9 +33,10 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the example game under Robolectric (the Android host here) against the backend stand-in:
- * opens GameActivity, waits for the SDK's start-up work, prints what it did and saves the game's
- * screen as target/example-game.png; then logs in, and the game's order is paid on the SDK's pay
- * page (target/example-pay.png), first with Alipay, then with welfare coin. Not a test of its own:
+ * opens GameActivity, waits for the SDK's start-up work and prints what it did; logs in on the
+ * SDK's login page and saves the game's screen as target/example-game.png; then the game's order is
+ * paid on the SDK's pay page (target/example-pay.png), first with Alipay, then with welfare coin.
+ * Not a test of its own:
  * run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +68,17 @@ public class ExampleRun {
         System.out.println("[sdk] crash handler: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         AppLog.received.forEach(e -> System.out.println("[sdk] ad SDK (AppLog stand-in) received: " + e));
 
+        // the login page the game opened: log in with an account the backend stand-in keeps (it holds
+        // 10 yuan of welfare coin); the game then opens its pay page
+        backend.setBalance("10001", 99999, 1000);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        login.loginFragment.accountEdit.setText("player01");
+        login.loginFragment.passwordEdit.setText("pass0001");
+        login.loginFragment.agreementCheckBox.setChecked(true);
+        login.loginFragment.loginButton.performClick();
+        waitUntil(login::isFinishing);
         screenshot(game, "target/example-game.png");
 
-        // Login: until the SDK's login page joins here, the account becomes the current user and
-        // the game hears of it; the game then opens its pay page.
-        backend.setBalance("10001", 99999, 1000);
-        UserManager.userInfo = UserInfo.fromString("{\"userId\":\"10001\",\"token\":\"example-token\"}");
-        SdkCore.getLoginListener().onLoginSuccess(UserManager.getCurrentUserId(), UserManager.getToken());
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         waitUntil(() -> pay.scrollView.getVisibility() == View.VISIBLE);
         System.out.println("[sdk] pay page: " + pay.userNameText.getText() + ", account " + pay.userIdText.getText()

@@ -11,6 +11,7 @@ import com.brivivia.sdk.api.OnPayListener;
 import com.brivivia.sdk.api.PayInfo;
 import com.brivivia.sdk.api.SdkParams;
 import com.brivivia.sdk.common.core.SdkCore;
+import com.brivivia.sdk.ui.activity.LoginActivity;
 import com.brivivia.sdk.ui.activity.PayActivity;
 
 /**
@@ -52,6 +53,8 @@ public class GameActivity extends Activity {
         });
         print("SDK started: " + SdkCore.isInitialized() + ", app " + SdkCore.getAppId()
                 + ", channel " + SdkCore.getChannelId());
+        // the SDK's login page; the login listener above hears its result
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     /**

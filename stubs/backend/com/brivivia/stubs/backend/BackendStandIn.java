@@ -144,6 +144,11 @@ public class BackendStandIn {
         register(302, pay::detail);
         register(303, pay::discount);
         register(304, pay::coupons);
+        // Login: login (110) and SMS codes (111) for the accounts of data/accounts.json and
+        // those registered meanwhile; see LoginStandIn.
+        LoginStandIn login = new LoginStandIn(readData("accounts.json"));
+        register(LoginStandIn.CMD_LOGIN, login);
+        register(LoginStandIn.CMD_SMS_CODE, login);
     }
 
     public static JsonObject readData(String name) throws IOException {
