@@ -13,21 +13,17 @@ public class DownloadFile {
     public final String key;
     public final String resUrl;
     public final String filePath;
-    public final String fileName;
     public final long fileSize;
-    public final int classId;
     public volatile int state = STATE_WAITTING;
     /**
      * 0到100
      */
     public volatile int progress;
 
-    public DownloadFile(String key, String resUrl, String filePath, String fileName, long fileSize, int classId) {
+    public DownloadFile(String key, String resUrl, String filePath, long fileSize) {
         this.key = key;
         this.resUrl = resUrl;
         this.filePath = filePath;
-        this.fileName = fileName;
         this.fileSize = fileSize;
-        this.classId = classId;
     }
 }

@@ -71,7 +71,7 @@ public class DownloadManager {
     }
 
     public boolean download(String key, String resUrl, String filePath, String fileName, long fileSize, int classId, IProgressListener listener) {
-        return download(new ParamsWrapper(key, resUrl, filePath, fileName, fileSize, classId), listener);
+        return download(new ParamsWrapper(key, resUrl, filePath, fileSize), listener);
     }
 
     /**
@@ -82,7 +82,7 @@ public class DownloadManager {
         if (mDownloading.containsKey(key) || mWaitting.containsKey(key)) {
             return false;
         }
-        DownloadFile file = new DownloadFile(key, params.resUrl, params.filePath, params.fileName, params.fileSize, params.classId);
+        DownloadFile file = new DownloadFile(key, params.resUrl, params.filePath, params.fileSize);
         mCache.put(key, file);
         mWaitting.put(key, new Task(file, listener));
         schedule();

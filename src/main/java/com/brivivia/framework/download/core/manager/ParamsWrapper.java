@@ -7,16 +7,12 @@ public class ParamsWrapper {
     final String key;
     final String resUrl;
     final String filePath;
-    final String fileName;
     final long fileSize;
-    final int classId;
 
-    public ParamsWrapper(String key, String resUrl, String filePath, String fileName, long fileSize, int classId) {
+    public ParamsWrapper(String key, String resUrl, String filePath, long fileSize) {
         this.key = key;
         this.resUrl = resUrl;
         this.filePath = filePath;
-        this.fileName = fileName;
         this.fileSize = fileSize;
-        this.classId = classId;
     }
 }
