@@ -148,7 +148,8 @@ public class DownloadServiceTest {
         service.download("slow", url("/slow"), target.getPath(), 0, slow);
         service.download("queued", url("/file"), new File(dir, "d.bin").getPath(), 0, queued);
         assertTrue(service.isInWaittingQueue("queued"));
-        for (int i = 0; i < 100 && slow.progress.isEmpty(); i++) Thread.sleep(100);
+        // the whole first part is written, so stopping now leaves exactly that part
+        for (int i = 0; i < 100 && target.length() < 8192; i++) Thread.sleep(100);
         assertTrue(service.isDownloading("slow"));
 
         service.stopDownload("slow");
