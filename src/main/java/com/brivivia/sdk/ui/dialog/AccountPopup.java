@@ -48,25 +48,17 @@ public class AccountPopup extends PopupWindow {
 
     public void setAccounts(final List<UserInfo> accounts) {
         listLayout.removeAllViews();
-        int padding = DeviceInfo.dpToPx(10.0f);
         for (int i = 0; i < accounts.size(); i++) {
             final int position = i;
             final UserInfo account = accounts.get(i);
-            TextView nameView = new TextView(listLayout.getContext());
-            nameView.setText(mode == 0 ? account.getUserName() : account.getPhone());
-            nameView.setTextColor(Color.BLACK);
-            nameView.setPadding(padding, padding, padding, padding);
-            nameView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onAccountSelected(position, account);
-                }
-            });
-            TextView removeView = new TextView(listLayout.getContext());
-            removeView.setText("删除");
-            removeView.setTextColor(Color.RED);
-            removeView.setPadding(padding, padding, padding, padding);
-            removeView.setOnClickListener(new View.OnClickListener() {
+            TextView nameView = cell(mode == 0 ? account.getUserName() : account.getPhone(), Color.BLACK,
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            listener.onAccountSelected(position, account);
+                        }
+                    });
+            TextView removeView = cell("删除", Color.RED, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onAccountRemoved(position, account);
@@ -77,5 +69,15 @@ public class AccountPopup extends PopupWindow {
             row.addView(removeView);
             listLayout.addView(row);
         }
+    }
+
+    private TextView cell(String text, int color, View.OnClickListener onClick) {
+        int padding = DeviceInfo.dpToPx(10.0f);
+        TextView view = new TextView(listLayout.getContext());
+        view.setText(text);
+        view.setTextColor(color);
+        view.setPadding(padding, padding, padding, padding);
+        view.setOnClickListener(onClick);
+        return view;
     }
 }
