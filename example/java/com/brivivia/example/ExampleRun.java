@@ -59,7 +59,7 @@ public class ExampleRun {
         System.out.println("[sdk] backend stand-in: " + backend.getBaseUrl());
         System.out.println("[sdk] initialized: " + SdkCore.isInitialized() + ", top activity: "
                 + SdkCore.getTopActivity().getClass().getSimpleName());
-        System.out.println("[sdk] config loaded: privacy version " + ConfigCache.getInstance().getOrientation()
+        System.out.println("[sdk] config loaded: privacy version " + ConfigCache.getInstance().getAgreedVersion()
                 + ", report switch " + ConfigCache.getInstance().getOtherConfig().getReportSwitch());
         backend.statistics.forEach(e -> System.out.println("[sdk] statistic event received: " + e));
         System.out.println("[sdk] privacy visitor mode: " + PrivacySentry.Privacy.INSTANCE.visitorModel);

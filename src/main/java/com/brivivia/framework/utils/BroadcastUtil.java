@@ -12,4 +12,11 @@ public class BroadcastUtil {
     public static void registerMultiReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         FwManager.getContext().registerReceiver(receiver, filter);
     }
+
+    /**
+     * 注销registerMultiReceiver注册的广播接收者
+     */
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
+        FwManager.getContext().unregisterReceiver(receiver);
+    }
 }

@@ -37,7 +37,7 @@ public class PrivacyDialogHelper {
         dialog.setPositiveButton("同意", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int version = ConfigCache.getInstance().getOrientation();
+                int version = ConfigCache.getInstance().getAgreedVersion();
                 LogUtil.d("==>inner,doshowPrivacyPolicyDialog(),agree privacy policy,set new Version=" + version);
                 PrivacySentryHelper.updateVisitorModel();
                 BtgoSettings.getInstance().setPrivacyPolicyConfirmed(true);

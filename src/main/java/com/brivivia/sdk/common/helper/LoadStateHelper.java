@@ -152,11 +152,10 @@ public class LoadStateHelper {
         public View build() {
             View result = null;
 
-            // For states 0 and 2, View.inflate with a non-null parent attaches the layout and
-            // returns the parent itself. The cast and every setting below then act on the parent.
+            // No state attaches the layout to parent, which only supplies its layout params.
             if (state == 0) {
                 //加载状态
-                LinearLayout root = (LinearLayout) View.inflate(FwManager.getContext(), ResId.layout.loadingState, parent);
+                LinearLayout root = (LinearLayout) LayoutInflater.from(FwManager.getContext()).inflate(ResId.layout.loadingState, parent, false);
                 LinearLayout rootBg = (LinearLayout) root.findViewById(ResId.id.stateBackground);
                 LoadingView iconView = (LoadingView) root.findViewById(ResId.id.loadingIcon);
                 TextView textView = (TextView) root.findViewById(ResId.id.stateText);
@@ -169,7 +168,7 @@ public class LoadStateHelper {
                     rootBg.setBackgroundColor(backgroundColor);
                 }
                 ViewGroup.LayoutParams params = root.getLayoutParams();
-                // Height applies only when the root already has layout params, which View.inflate
+                // Height applies only when the root already has layout params, which an inflate
                 // without a parent does not give it.
                 if (params != null && height > 0) {
                     params.height = height;
@@ -235,10 +234,13 @@ public class LoadStateHelper {
                 result = root;
             } else if (state == 2) {
                 //错误状态
-                LinearLayout root = (LinearLayout) View.inflate(FwManager.getContext(), ResId.layout.errorState, parent);
+                LinearLayout root = (LinearLayout) LayoutInflater.from(FwManager.getContext()).inflate(ResId.layout.errorState, parent, false);
                 LinearLayout rootBg = (LinearLayout) root.findViewById(ResId.id.stateBackground);
                 ImageView iconView = (ImageView) root.findViewById(ResId.id.errorIcon);
                 TextView textView = (TextView) root.findViewById(ResId.id.stateText);
+                if (!SdkHelper.isFromApp()) {
+                    rootBg.setBackground(null);
+                }
                 if (backgroundColor != -1) {
                     rootBg.setBackgroundColor(backgroundColor);
                 }
@@ -247,9 +249,6 @@ public class LoadStateHelper {
                     root.setPadding(0, DeviceInfo.dpToPx(paddingTop), 0, 0);
                 } else {
                     root.setGravity(Gravity.CENTER);
-                }
-                if (!SdkHelper.isFromApp()) {
-                    rootBg.setBackground(null);
                 }
                 if (iconRes != 0) {
                     iconView.setImageResource(iconRes);

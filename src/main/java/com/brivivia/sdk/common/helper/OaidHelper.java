@@ -30,12 +30,14 @@ public class OaidHelper {
 
     public OaidCallback callback;
 
-    public static OaidHelper instance;
+    public static volatile OaidHelper instance;
 
     public static OaidHelper getInstance() {
         if (instance == null) {
             synchronized (OaidHelper.class) {
-                instance = new OaidHelper();
+                if (instance == null) {
+                    instance = new OaidHelper();
+                }
             }
         }
         return instance;

@@ -65,7 +65,7 @@ public class SdkStarter {
         cache.setOtherConfig(config.getOtherConfig());
         cache.setChannelConfig(config.getChannelConfig());
         cache.setPrivacyText(config.getPrivacyText());
-        // 隐私协议版本（PrivacyDialogHelper同意时保存）与虚拟币支付检查的延迟毫秒数（ToutiaoReporter）
+        // 屏幕方向，与同意的隐私协议版本（PrivacyDialogHelper同意时保存，ToutiaoReporter也当作虚拟币支付检查的延迟毫秒数）
         cache.setOrientation(config.getOrientation());
         cache.setAgreedVersion(config.getAgreedVersion());
         // 支付页按它们显示与允许支付方式

@@ -195,7 +195,7 @@ public class NetRequest implements RequestPackage {
             if (params.containsKey("cmd")) {
                 Object cmdVal = params.get("cmd");
                 if (cmdVal instanceof Number) {
-                    cmd = (int) cmdVal;
+                    cmd = ((Number) cmdVal).intValue();
                 } else if (cmdVal instanceof String) {
                     try {
                         cmd = Integer.parseInt(((String) cmdVal));

@@ -38,7 +38,7 @@ public class NetTask {
      * A new response is created on every call and returned before the handler fills it, so its
      * fields are only meaningful once a callback has fired.
      */
-    public NetResponse doExecute(boolean isAsync) {
+    public synchronized NetResponse doExecute(boolean isAsync) {
         response = new NetResponse(request);
         // With no network, nothing is sent and only onSilentError is called.
         if (!NetWorkUtil.isNetworkAvailable()) {

@@ -89,9 +89,13 @@ public class EventReporter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs after the delay, outside the try block above, so the context must
-                        // already be set by then.
-                        getAppContext().startActivity(intent);
+                        // Runs after the delay, so the context must already be set by then. The
+                        // package may lack the activity or be gone by now.
+                        try {
+                            getAppContext().startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }, delayStep * intervalMs + 2000);
             }

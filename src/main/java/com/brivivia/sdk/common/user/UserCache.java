@@ -170,7 +170,7 @@ public final class UserCache {
     public static boolean deleteUser(UserInfo userInfo) {
         boolean result = false;
         try {
-            if (userInfo != null) {
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
                 String fileName = getFileName(userInfo);
                 String sdFile = AppDirs.ucacheDir + fileName;
                 String prFIle = AppDirs.filesUcacheDir + fileName;

@@ -50,6 +50,8 @@ import com.brivivia.sdk.ui.widget.button.SwitchButton;
 public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPresenter.PayPresenterView, View.OnClickListener {
 
     public static boolean isShowing;
+    // 用户信息变化广播，页面销毁时注销
+    public BaseBroadcastReceiver userInfoReceiver;
     // 顶部布局
     public ScrollView scrollView;
     public LoadStateHelper scrollHelper;
@@ -159,6 +161,14 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
     public void finish() {
         super.finish();
         isShowing = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userInfoReceiver != null) {
+            BroadcastUtil.unregisterReceiver(userInfoReceiver);
+        }
     }
 
     @Override
@@ -289,7 +299,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
         // 注册用户信息变化广播
         IntentFilter filter = new IntentFilter();
         filter.addAction(SDKActions.USER_INFO_CHANGED);
-        BroadcastUtil.registerMultiReceiver(new BaseBroadcastReceiver() {
+        userInfoReceiver = new BaseBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 super.onReceive(context, intent);
@@ -301,7 +311,8 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
                     updateCoinBalance();
                 }
             }
-        }, filter);
+        };
+        BroadcastUtil.registerMultiReceiver(userInfoReceiver, filter);
 
         // 公共信息
         userNameText.setText(DeviceInfo.getAppName(this));

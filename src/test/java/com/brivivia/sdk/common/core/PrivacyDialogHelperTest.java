@@ -47,7 +47,7 @@ public class PrivacyDialogHelperTest extends SdkTestBase {
         ((ConfirmDialog2) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         assertEquals(List.of("disagree", "agree"), heard);
         assertTrue(BtgoSettings.getInstance().hasConfirmedPrivacyPolicy());
-        assertEquals(1, BtgoSettings.getInstance().getPrivacyVersionCode());
+        assertEquals(2, BtgoSettings.getInstance().getPrivacyVersionCode());
         assertFalse(sentry.visitorModel);
     }
 }

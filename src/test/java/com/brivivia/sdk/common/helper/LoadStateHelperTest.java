@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,6 +47,16 @@ public class LoadStateHelperTest extends SdkTestBase {
         helper.reset();
         assertEquals(1, parent.getChildCount());
         assertEquals(View.VISIBLE, target.getVisibility());
+    }
+
+    @Test
+    public void aBuiltStateViewKeepsItsColourAndStaysOutOfItsParent() {
+        FrameLayout parent = new FrameLayout(app);
+        View loading = LoadStateHelper.StateViewBuilder.ofState(0).setParent(parent).build();
+        View error = LoadStateHelper.StateViewBuilder.ofStateWithBackground(2, Color.RED).setParent(parent).build();
+        assertEquals(0, parent.getChildCount());
+        assertNotNull(loading.findViewById(ResId.id.loadingIcon));
+        assertEquals(Color.RED, ((ColorDrawable) error.findViewById(ResId.id.stateBackground).getBackground()).getColor());
     }
 
     private static String stateText(LinearLayout parent) {

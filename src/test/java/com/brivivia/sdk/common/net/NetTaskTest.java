@@ -9,6 +9,7 @@ import com.brivivia.sdk.common.utils.BtgoSettings;
 import com.brivivia.sdk.data.remote.ApiUrls;
 import com.brivivia.sdk.data.remote.task.StatisticReportTask;
 import com.brivivia.stubs.backend.BackendStandIn;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetTaskTest {
@@ -63,6 +65,13 @@ public class NetTaskTest {
         assertEquals(2L, (long) response.getResult());
         assertEquals("[result 201 1, complete, result 201 2, complete]", calls.toString());
         assertEquals("b", backend.statistics.get(1).get("key").getAsString());
+    }
+
+    @Test
+    public void aCommandReadFromJsonKeepsItsId() {
+        Map<String, Object> params = new Gson().fromJson("{\"cmd\":201,\"type\":5,\"key\":\"j\"}", Map.class);
+        NetResponse response = run(new NetRequest.RequestBuilder().setBaseUrl(ApiUrls.getBaseUrl()).addParams(params).build());
+        assertEquals(1L, (long) response.getResult());
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.brivivia.sdk.common.statistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.brivivia.sdk.SdkTestBase;
 import com.brivivia.sdk.api.PayInfo;
+import com.brivivia.sdk.common.core.ConfigCache;
+import com.brivivia.sdk.common.entity.OtherConfigInfo;
 import com.brivivia.sdk.common.pay.activity.PayOrderActivity;
 import com.brivivia.sdk.common.pay.utils.PayOrderLauncher;
 import com.brivivia.sdk.common.user.UserInfo;
@@ -15,6 +20,8 @@ import com.bytedance.applog.AppLog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class SdkStatisticManagerTest extends SdkTestBase {
 
@@ -40,5 +47,25 @@ public class SdkStatisticManagerTest extends SdkTestBase {
         // with the config's report switch on, each event also reaches the backend
         waitFor(() -> backend.statistics.stream().anyMatch(e -> e.get("value").getAsString()
                 .contains("\"event\":\"event_purchase\"")));
+    }
+
+    @Test
+    public void aCollectionLaunchToAnAppWithoutItsPageIsDropped() throws Exception {
+        initSdk();
+        OtherConfigInfo other = new OtherConfigInfo();
+        other.packageName = "com.example.box";
+        ConfigCache.getInstance().setOtherConfig(other);
+        PackageInfo box = new PackageInfo();
+        box.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(box);
+        shadowOf(app).checkActivities(true);
+        EventReporter.isCollectionMode = true;
+        try {
+            EventReporter.reportLogin(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            EventReporter.isCollectionMode = false;
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.brivivia.sdk.SdkTestBase;
 import com.brivivia.sdk.api.OnPayListener;
 import com.brivivia.sdk.api.PayInfo;
 import com.brivivia.sdk.api.SdkParams;
+import com.brivivia.sdk.common.core.SDKActions;
 import com.brivivia.sdk.common.core.SdkCore;
 import com.brivivia.sdk.common.pay.activity.PayOrderActivity;
 import com.brivivia.sdk.common.pay.utils.PayTypeManager;
@@ -42,6 +43,7 @@ import java.util.List;
  */
 public class PayActivityTest extends SdkTestBase {
     private final List<String> heard = new ArrayList<>();
+    private ActivityController<PayActivity> page;
 
     @Before
     public void logIn() {
@@ -74,6 +76,10 @@ public class PayActivityTest extends SdkTestBase {
         ((PayResultDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         assertTrue(pay.isFinishing());
         assertFalse(PayActivity.isShowing);
+        Intent userInfoChanged = new Intent(SDKActions.USER_INFO_CHANGED);
+        assertTrue(shadowOf(app).hasReceiverForIntent(userInfoChanged));
+        page.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(userInfoChanged));
     }
 
     @Test
@@ -131,7 +137,8 @@ public class PayActivityTest extends SdkTestBase {
         waitFor(() -> PayTypeManager.payTypeList != null);
         Activity game = Robolectric.setupActivity(Activity.class);
         game.startActivity(new Intent(game, PayActivity.class).putExtra("payinfo", new PayInfo(money)));
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        page = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        PayActivity pay = page.get();
         assertTrue(PayActivity.isShowing);
         waitFor(() -> pay.scrollView.getVisibility() == View.VISIBLE);
         return pay;
