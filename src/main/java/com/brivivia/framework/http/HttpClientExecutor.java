@@ -33,6 +33,7 @@ public class HttpClientExecutor {
                     response.setResponseData(httpResponse.body().bytes());
                 }
             }
+            httpResponse.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,6 +69,9 @@ public class HttpClientExecutor {
                     }
                 }
             } else {
+                if (response != null) {
+                    response.close();
+                }
                 if (downloadListener != null) {
                     downloadListener.onError(new Exception("请求失败"));
                 }
@@ -95,8 +99,8 @@ public class HttpClientExecutor {
     public static void download(RequestPackage request, final IDownloadListener downloadListener) throws AppException {
         String url = request.getBaseUrl();
         Request rawRequest = new Request.Builder().url(url).build();
-        // Callbacks run on the OkHttp worker thread. onFailure calls onError but not onFinished,
-        // and read errors in onResponse are only printed.
+        // Callbacks run on the OkHttp worker thread. onFailure calls onError but not onFinished;
+        // in onResponse an error status or a read error calls onError, then onFinished.
         NetClient.get().enqueue(rawRequest, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -110,6 +114,9 @@ public class HttpClientExecutor {
                 InputStream is = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("请求失败");
+                    }
                     long length = response.body().contentLength(); //获取文件大小
                     byte[] data = new byte[8192];
                     long total = 0;
@@ -125,6 +132,9 @@ public class HttpClientExecutor {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (downloadListener != null) {
+                        downloadListener.onError(e);
+                    }
                 } finally {
                     if (downloadListener != null) {
                         downloadListener.onFinished();

@@ -154,8 +154,11 @@ public class MyNetBus {
                     } else if (busType == BUS_TYPE_IO) {
                         // getLooper() returns null only while the thread is not started; once
                         // started it waits until the looper exists.
-                        if (sHandlerThread.getLooper() == null) {
-                            sHandlerThread.start();
+                        // Buses lock only their own maps, so the shared thread's start takes its lock.
+                        synchronized (sHandlerThread) {
+                            if (sHandlerThread.getLooper() == null) {
+                                sHandlerThread.start();
+                            }
                         }
                         handler = new IOHandler(receiver, referenceQueue, sHandlerThread);
                     } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,11 @@ public class HttpClientExecutorTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);
             }
+        });
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file, 0, 1000);
+            exchange.close();
         });
         server.createContext("/missing", exchange -> {
             exchange.sendResponseHeaders(404, -1);
@@ -115,5 +121,12 @@ public class HttpClientExecutorTest {
         HttpClientExecutor.downloadInCurrThread(request("/missing", 1), failed);
         assertNotNull(failed.error);
         assertEquals(0, failed.finished.getCount());
+
+        for (String broken : new String[]{"/missing", "/cut"}) {
+            Listener asyncFailed = new Listener();
+            HttpClientExecutor.download(request(broken, 1), asyncFailed);
+            assertTrue(asyncFailed.finished.await(10, TimeUnit.SECONDS));
+            assertNotNull(broken, asyncFailed.error);
+        }
     }
 }
