@@ -12,7 +12,9 @@ public class AppDirs
 	public static final String configDir = sdkRoot + "config/";
 	public static final String internalDir = sdkRoot + "internal/";
 	public static final String ucacheDir = internalDir + "ucache/";
-	public static final String externalFilesDir = FwManager.getContext().getExternalFilesDir(null).getAbsolutePath();
+	// without shared storage the app's own files folder stands in
+	public static final String externalFilesDir = (FwManager.getContext().getExternalFilesDir(null) != null
+			? FwManager.getContext().getExternalFilesDir(null) : FwManager.getContext().getFilesDir()).getAbsolutePath();
 	public static final String logFile = externalFilesDir + "/" + "Log/log.txt";
 	public static final String apkDir = externalFilesDir + "/" + "Apk/";
 	public static final String imageDir = externalFilesDir + "/" + ".image/";

@@ -226,7 +226,7 @@ public class BtgoSettings extends BasePreferenceHelper {
     public final long getTodayStartTime() {
         long nowTime = System.currentTimeMillis() / 1000;
         TimeZone tz = TimeZone.getDefault();
-        int value = tz.getRawOffset() / 1000;
+        int value = tz.getOffset(nowTime * 1000) / 1000;
         return nowTime - (nowTime + value) % 86400;
     }
 

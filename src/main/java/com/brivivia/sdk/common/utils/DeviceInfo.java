@@ -473,7 +473,7 @@ public class DeviceInfo {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException ex) {
         }
-        return (String) packageManager.getApplicationLabel(applicationInfo);
+        return packageManager.getApplicationLabel(applicationInfo).toString();
     }
 
 

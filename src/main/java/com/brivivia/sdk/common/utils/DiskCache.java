@@ -29,7 +29,7 @@ public class DiskCache {
         return cache.deleteFile(key);
     }
 
-    public static DiskCache getInstance(File file, long maxSize, int maxCount) {
+    public static synchronized DiskCache getInstance(File file, long maxSize, int maxCount) {
         DiskCache instance = instances.get(file.getAbsoluteFile() + getProcessSuffix());
         if (instance == null) {
             instance = new DiskCache(file, maxSize, maxCount);
@@ -120,7 +120,13 @@ public class DiskCache {
 
         public final boolean deleteFile(String key) {
             File file = touchFile(key);
-            return file.delete();
+            long size = sizeOf(file);
+            boolean deleted = file.delete();
+            if (deleted) {
+                totalSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         public final long evictOldest() {
@@ -144,11 +150,10 @@ public class DiskCache {
                     }
                 }
 
-                // 删除该被淘汰的文件
+                // 删除该被淘汰的文件；已不存在的文件也移出记录，否则它永远是最旧的
                 size = sizeOf(oldest);
-                if (oldest.delete()) {
-                    accessTimes.remove(oldest);
-                }
+                oldest.delete();
+                accessTimes.remove(oldest);
             }
             return size;
         }
@@ -164,6 +169,8 @@ public class DiskCache {
     }
 
     public void put2(String key, String value) {
+        // 已有的文件先移除，admitFile只计入一次
+        remove(key);
         File file = cache.toFile(key);
         BufferedWriter bw = null;
         try {
@@ -174,8 +181,11 @@ public class DiskCache {
         } finally {
             if (bw != null) {
                 try {
-                    bw.flush();
-                    bw.close();
+                    try {
+                        bw.flush();
+                    } finally {
+                        bw.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -193,15 +203,16 @@ public class DiskCache {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String line;
+            char[] buffer = new char[1024];
+            int len;
             String eVal = "";
-            while ((line = reader.readLine()) != null) {
-                eVal = eVal + line;
+            while ((len = reader.read(buffer)) != -1) {
+                eVal = eVal + new String(buffer, 0, len);
             }
             if (!ExpiringValue.isExpired(eVal)) {
                 value = ExpiringValue.extractValue(eVal);
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             return null;
         } finally {

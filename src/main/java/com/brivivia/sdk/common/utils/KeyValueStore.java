@@ -10,7 +10,8 @@ public class KeyValueStore
 
 	public static synchronized KeyValueStore getInstance()
 	{
-		if (instance == null)
+		// 打开失败时下次再试
+		if (instance == null || store == null)
 		{
 			String configPath = AppDirs.configDir;
 			try

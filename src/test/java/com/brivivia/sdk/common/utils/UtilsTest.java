@@ -2,8 +2,11 @@ package com.brivivia.sdk.common.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
 
 import com.brivivia.framework.FwManager;
 import com.brivivia.sdk.common.core.ReflectUtil;
@@ -42,6 +45,25 @@ public class UtilsTest {
         cache.put2("fresh", System.currentTimeMillis() + "-60 kept");
         assertEquals("kept", cache.get("fresh"));
         assertNull(cache.get("absent"));
+    }
+
+    @Test
+    public void fullDiskCacheEvictsTheOldestAndCountsARewrittenValueOnce() throws Exception {
+        DiskCache cache = DiskCache.getInstance(Files.createTempDirectory("small").toFile(), 10, Integer.MAX_VALUE);
+        Thread.sleep(200); // the start-up scan of the empty folder
+        Thread writer = new Thread(() -> {
+            cache.get("absent");
+            for (String[] put : new String[][]{{"a", "12345"}, {"k", "ab\ncd"}, {"k", "ab\ncd"}, {"b", "1"}}) {
+                SystemClock.sleep(5);
+                cache.put2(put[0], put[1]);
+            }
+        });
+        writer.start();
+        writer.join(5000);
+        assertFalse("the writer hangs", writer.isAlive());
+        assertNull(cache.get("a"));
+        assertEquals("ab\ncd", cache.get("k"));
+        assertEquals("1", cache.get("b"));
     }
 
     @Test
