@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-
 import com.brivivia.framework.FwManager;
 import com.brivivia.sdk.common.core.ReflectUtil;
 
@@ -54,7 +52,11 @@ public class UtilsTest {
         Thread writer = new Thread(() -> {
             cache.get("absent");
             for (String[] put : new String[][]{{"a", "12345"}, {"k", "ab\ncd"}, {"k", "ab\ncd"}, {"b", "1"}}) {
-                SystemClock.sleep(5);
+                try {
+                    Thread.sleep(10); // a later access time for each
+                } catch (InterruptedException e) {
+                    return;
+                }
                 cache.put2(put[0], put[1]);
             }
         });
