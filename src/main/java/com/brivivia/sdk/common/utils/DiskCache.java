@@ -50,6 +50,7 @@ public class DiskCache {
         public final AtomicLong               totalSize;
         public final AtomicInteger            fileCount;
         public final Map<File, Long> accessTimes = Collections.synchronizedMap(new HashMap<File, Long>());
+        public Thread                         scanner;
 
         public SizeLimitedCache(File directory, long maxSize, int maxCount) {
             this.directory = directory;
@@ -61,7 +62,7 @@ public class DiskCache {
         }
 
         public final void scanExistingFiles() {
-            new Thread(new Runnable() {
+            scanner = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     File[] files = directory.listFiles();
@@ -77,7 +78,8 @@ public class DiskCache {
                         fileCount.set(count);
                     }
                 }
-            }).start();
+            });
+            scanner.start();
         }
 
         // 超出数量或大小上限时，先淘汰最久未访问的文件
@@ -119,6 +121,12 @@ public class DiskCache {
         }
 
         public final boolean deleteFile(String key) {
+            // 写入与删除都先经过这里：等已有文件统计完，否则统计会覆盖这期间的计数
+            try {
+                scanner.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             File file = touchFile(key);
             long size = sizeOf(file);
             boolean deleted = file.delete();
