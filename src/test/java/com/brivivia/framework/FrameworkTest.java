@@ -18,11 +18,11 @@ import com.bramelio.plugin.log.LogUtils;
 import com.brivivia.framework.base.BaseActivity;
 import com.brivivia.framework.helper.ActivityHolder;
 import com.brivivia.framework.utils.MyNetBus;
-import com.brivivia.glide.load.resource.drawable.GlideDrawable;
-import com.brivivia.glide.request.target.BitmapImageViewTarget;
-import com.brivivia.glide.request.target.DrawableImageViewTarget;
-import com.brivivia.glide.request.target.GlideDrawableImageViewTarget;
 import com.brivivia.glide.request.target.ImageViewTargetFactory;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.bytedance.hume.readapk.channel.ApkCommentReader;
 
@@ -99,10 +99,9 @@ public class FrameworkTest {
     public void targetFactoryBuildsGlideTargets() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         ImageViewTargetFactory factory = new ImageViewTargetFactory();
-        assertTrue((Object) factory.buildTarget(view, GlideDrawable.class) instanceof GlideDrawableImageViewTarget);
+        assertTrue(factory.buildTarget(view, GlideDrawable.class) instanceof GlideDrawableImageViewTarget);
         assertTrue(factory.buildTarget(view, Bitmap.class) instanceof BitmapImageViewTarget);
         assertTrue(factory.buildTarget(view, Drawable.class) instanceof DrawableImageViewTarget);
-        assertTrue(factory.buildTarget(view, Bitmap.class) instanceof com.bumptech.glide.request.target.Target);
         try {
             factory.buildTarget(view, byte[].class);
             fail();

@@ -2,9 +2,9 @@ package com.brivivia.sdk.common.utils;
 
 import android.widget.ImageView;
 
-import com.brivivia.glide.load.resource.drawable.GlideDrawable;
 import com.brivivia.glide.request.target.ImageViewTargetFactory;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
