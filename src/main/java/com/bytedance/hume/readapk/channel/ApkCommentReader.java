@@ -65,8 +65,8 @@ public class ApkCommentReader {
             if (accessFile != null) {
                 try {
                     accessFile.close();
-                } catch (IOException imp) {
-                    imp.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -78,8 +78,7 @@ public class ApkCommentReader {
         byte[] bytes = new byte[2];
         in.readFully(bytes);
         //按小端序读取一个短整型
-        short value = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getShort(0);
-        return value;
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getShort(0);
     }
 
     //比较魔数
