@@ -65,7 +65,7 @@ public class BackendStandIn {
     public final Map<String, Long> balances = new ConcurrentHashMap<>();
     public final BillingStandIn billing = new BillingStandIn();
     /**
-     * The list commands (issue 9); a test sets {@code lists.failing} to make them fail.
+     * The list commands; a test sets {@code lists.failing} to make them fail.
      */
     public final ListStandIn lists = new ListStandIn();
     /**

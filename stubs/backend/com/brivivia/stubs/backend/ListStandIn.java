@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * Stand-in for the backend's list commands (issue 9), part of {@link BackendStandIn}: each answers
+ * Stand-in for the backend's list commands, part of {@link BackendStandIn}: each answers
  * one page, {"list":[...],"total":N}, cut from a data file by the "page" (from 1) and "size" sent
  * (the whole list when they are not sent).
  * <ul>
