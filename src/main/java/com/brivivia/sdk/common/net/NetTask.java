@@ -25,7 +25,7 @@ public class NetTask {
 
     public NetResponse response = null;
 
-    public Callback2 callback = null;
+    public Callback callback = null;
 
     public NetTask() {
     }
@@ -53,11 +53,9 @@ public class NetTask {
                     // The handler holds the task weakly, so a pending request does not keep the
                     // task alive. If the task is collected first, the reply is dropped and no
                     // callback runs.
-                    WeakResponseHandler h = new WeakResponseHandler(this);
-                    HttpClientExecutor.request(request, h);
+                    HttpClientExecutor.request(request, new WeakResponseHandler(this));
                 } else {
-                    WeakResponseHandler h = new WeakResponseHandler(this);
-                    HttpClientExecutor.request(request, h);
+                    HttpClientExecutor.request(request, new WeakResponseHandler(this));
                 }
                 // HttpClientExecutor hands back only a 2xx body; without one the request failed.
                 if (response.data == null) {
@@ -233,7 +231,7 @@ public class NetTask {
         return typeMap;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         /**
          * 返回true表示继续，返回false其他被忽略
          */

@@ -43,7 +43,7 @@ public class NetTaskTest {
 
     private NetResponse run(NetRequest request) {
         NetTask task = new NetTask.TaskBuilder().setRequest(request).putType(StatisticReportTask.CMD, Long.class).build();
-        task.callback = new NetTask.Callback2() {
+        task.callback = new NetTask.Callback() {
             public boolean onResult(int cmd, CmdResult<?> result) { calls.add("result " + cmd + " " + result.getData()); return true; }
             public void onComplete(NetResponse response) { calls.add("complete"); }
             public void onToastError(String msg) { calls.add("toast " + msg); }
@@ -86,7 +86,7 @@ public class NetTaskTest {
     @Test
     public void statisticEventsReachTheBackend() throws Exception {
         StatisticEventReporter.reportAppActivation();
-        StatisticEventReporter.reportEventAsync(22, "", "{\"event\":\"x\"}");
+        StatisticEventReporter.reportEventAsync(StatisticEventReporter.EVENT_OTHER, "", "{\"event\":\"x\"}");
         for (int i = 0; i < 100 && (backend.statistics.size() < 2 || !BtgoSettings.getInstance().hasReportedActivation()); i++) {
             Thread.sleep(100);
         }
