@@ -16,6 +16,7 @@ import com.brivivia.sdk.common.core.ConfigCache;
 import com.brivivia.sdk.common.entity.BtgoAppInfo;
 import com.brivivia.sdk.common.entity.JumpInfo;
 import com.brivivia.sdk.common.entity.OtherConfigInfo;
+import com.brivivia.sdk.common.net.other.NetInit;
 import com.brivivia.sdk.common.user.UserManager;
 import com.brivivia.sdk.common.utils.DeviceInfo;
 import com.brivivia.sdk.common.utils.SdkHelper;
@@ -107,7 +108,7 @@ public class ExternalJumper {
             customIntent.setClassName(targetPackageName, launchActivityName);
             customIntent.putExtra("origin", "sdk"); // extra 来源渠道  sdk
             customIntent.putExtra("gameAppId", SdkCore.getAppId()); // extra 来源游戏id
-            customIntent.putExtra("sdkVersionCode", 3072);
+            customIntent.putExtra("sdkVersionCode", NetInit.SDK_VERSION);
             // Throws NullPointerException when the own package info cannot be read, before any
             // start attempt and outside the try block.
             customIntent.putExtra("packageName", Objects.requireNonNull(DeviceInfo.getPackageInfo2(activity)).packageName); // extra 当前包

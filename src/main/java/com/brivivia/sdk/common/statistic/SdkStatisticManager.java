@@ -9,6 +9,7 @@ import com.brivivia.sdk.common.core.ConfigCache;
 import com.brivivia.sdk.common.core.SdkCore;
 import com.brivivia.sdk.common.entity.OtherConfigInfo;
 import com.brivivia.sdk.common.helper.OaidHelper;
+import com.brivivia.sdk.common.net.other.NetInit;
 import com.brivivia.sdk.common.pay.utils.PayOrderLauncher;
 import com.brivivia.sdk.common.user.UserInfo;
 import com.brivivia.sdk.common.user.UserManager;
@@ -615,7 +616,7 @@ public class SdkStatisticManager {
                             json.put("userChannelId", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getChannelId());
                             json.put("adChannelId", UserManager.getUserInfo() == null ? "" : UserManager.getUserInfo().getAdChannelId());
                             json.put("reportChannelId", SdkStatisticManager.getCurrentChannelId());
-                            json.put("sdkVer", 3072);
+                            json.put("sdkVer", NetInit.SDK_VERSION);
                             json.put("appVer", DeviceInfo.getVersionCode());
                             json.put("model", DeviceInfo.getModel());
                             json.put("osVer", DeviceInfo.getSdkVersion());
