@@ -28,6 +28,6 @@ public class ConfigFetchTask {
 
     // 失败时为""
     public String getResult() {
-        return isSuccess() ? (String) response.getResult() : "";
+        return isSuccess() ? response.getResult() : "";
     }
 }
