@@ -411,7 +411,7 @@ public class SdkStatisticManager {
     /**
      * 支付事件上报
      */
-    public static void reportPurchase(final int money, final boolean reportStatis, final int orderId) {
+    public static void reportPurchase(final int payType, final boolean reportStatis, final int currencyAmount) {
         if (reportStatis) {
             SdkStatisticManager.reportEvent("event_purchase");
         }
@@ -424,9 +424,9 @@ public class SdkStatisticManager {
                 SdkStatisticManager.ensureInit();
                 if (isAnySdkInitialized()) {
                     if (reportStatis) {
-                        ToutiaoReporter.reportPurchase(money, reportStatis, orderId);
-                        GdtStatistic.reportPurchase(money, orderId);
-                        BaiduStatistic.reportPurchase(money, orderId);
+                        ToutiaoReporter.reportPurchase(payType, reportStatis, currencyAmount);
+                        GdtStatistic.reportPurchase(payType, currencyAmount);
+                        BaiduStatistic.reportPurchase(payType, currencyAmount);
                     }
                 }
             }
@@ -551,13 +551,13 @@ public class SdkStatisticManager {
     }
 
     /**
-     * 金额大于0、id不是99997～99999、支付目标不是4、5、11、14时才上报
+     * 金额大于0、payType不是99997～99999、支付目标不是4、5、11、14时才上报
      */
-    public static boolean isReportablePay(int id, int money) {
+    public static boolean isReportablePay(int payType, int money) {
         boolean result = false;
         // Zero or negative amounts are never reportable. The source id is read from
         // PayOrderLauncher's current order, so call this while that order is still current.
-        if (money > 0 && id != 99999 && id != 99998 && id != 99997) {
+        if (money > 0 && payType != 99999 && payType != 99998 && payType != 99997) {
             int payTarget = PayOrderLauncher.getSourceId();
             if (payTarget != 4 && payTarget != 5 && payTarget != 11 && payTarget != 14) {
                 result = true;
@@ -645,7 +645,7 @@ public class SdkStatisticManager {
                             json.put("realMoney", PayOrderLauncher.getRealMoney());
                             // oaid
                             json.put("isRepairToutiaoOaid", ToutiaoReporter.isOaidThirdParty() ? 1 : 0);
-                            json.put("isRepairAllZeroOaid", ToutiaoReporter.headerReady ? 1 : 0);
+                            json.put("isRepairAllZeroOaid", ToutiaoReporter.headerOaidAllZero ? 1 : 0);
                             json.put("oaidByMsa", OaidHelper.getInstance().getOaidOrEmpty());
                             json.put("oaidByThird", OaidHelper.getInstance().getThirdOaidOrEmpty());
                             json.put("oaidByToutiao", SdkStatisticManager.getToutiaoOaid());

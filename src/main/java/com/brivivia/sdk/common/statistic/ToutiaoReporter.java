@@ -47,7 +47,7 @@ public class ToutiaoReporter {
     // OAID 是否为第三方获取
     public static boolean oaidFromThirdParty;
     // 头信息中的OAID为全0
-    public static boolean headerReady;
+    public static boolean headerOaidAllZero;
     public static String oaid;
     public static String appId;
     public static String channelId;
@@ -56,10 +56,7 @@ public class ToutiaoReporter {
     public static JSONObject headerInfo;
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static int flushCount = 0;
-    /**
-     * This limit counts flush-loop iterations, not seconds.
-     */
-    public static int flushIntervalSec = 3600;
+    public static int maxFlushCount = 3600;
 
 
     public static String getChannelId() {
@@ -78,13 +75,13 @@ public class ToutiaoReporter {
         return ++flushCount;
     }
 
-    public static int getFlushInterval() {
-        return flushIntervalSec;
+    public static int getMaxFlushCount() {
+        return maxFlushCount;
     }
 
     /**
      * A non-zero count means a loop is already running, so a second call starts nothing. The loop
-     * increments before each flush, stops once the count reaches flushIntervalSec, and sleeps 5 s
+     * increments before each flush, stops once the count reaches maxFlushCount, and sleeps 5 s
      * between flushes. With 3600 that is 3599 flushes, about five hours. It then resets the count
      * to 0 so a later call can start a new loop. Interrupts during the sleep are ignored.
      */
@@ -94,7 +91,7 @@ public class ToutiaoReporter {
                 @Override
                 public void run() {
                     while (true) {
-                        if (incrementFlushCount() >= getFlushInterval()) {
+                        if (incrementFlushCount() >= getMaxFlushCount()) {
                             break;
                         }
 
@@ -393,7 +390,7 @@ public class ToutiaoReporter {
                 if (headerInfo != null) {
                     String oaidReal = headerInfo.optString("oaid");
                     if (!TextUtils.isEmpty(oaidReal)) {
-                        headerReady = oaidReal.contains("00000000");
+                        headerOaidAllZero = oaidReal.contains("00000000");
                     }
 
                     // Kept for buildConfigJson.
