@@ -20,10 +20,8 @@ public class ReflectUtil {
      */
     public static Field getField(Class clazz, String name) {
         while (clazz != Object.class) {
-            Field field;
             try {
-                field = clazz.getDeclaredField(name);
-                return field;
+                return clazz.getDeclaredField(name);
             } catch (Exception ex) {
                 // 免打印堆栈
             }

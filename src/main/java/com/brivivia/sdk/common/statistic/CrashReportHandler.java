@@ -57,8 +57,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                     cause = cause.getCause();
                 }
                 printWriter.close();
-                String result = writer.toString();
-                crashLog.append(result);
+                crashLog.append(writer.toString());
 
                 int pid = android.os.Process.myPid();
                 crashLog.append("\nPID=").append(pid);

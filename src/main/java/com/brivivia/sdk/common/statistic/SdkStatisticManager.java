@@ -621,8 +621,7 @@ public class SdkStatisticManager {
                             json.put("model", DeviceInfo.getModel());
                             json.put("osVer", DeviceInfo.getSdkVersion());
                             json.put("brand", DeviceInfo.getBrand());
-                            String cpuAbis = DeviceInfo.getSupportedAbis();
-                            json.put("cpuAbis", cpuAbis);
+                            json.put("cpuAbis", DeviceInfo.getSupportedAbis());
                             json.put("brandDiy", "btgo");
                             json.put("ttSdkInfo", ToutiaoReporter.buildConfigJson());
                             json.put("gdtSdkInfo", GdtStatistic.buildConfigJson());

@@ -287,7 +287,7 @@ public class ToutiaoReporter {
                             if (res != null) {
                                 LogUtil.d("virtual", "request msg=" + res.getMessage());
                                 if (res.getResult() != null) {
-                                    VirtualPaidInfo info = (VirtualPaidInfo) res.getResult();
+                                    VirtualPaidInfo info = res.getResult();
 
                                     // Only a positive amount is reported. The virtual-pay flag is
                                     // set before the purchase event is sent.

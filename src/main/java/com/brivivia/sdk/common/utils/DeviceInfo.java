@@ -314,8 +314,7 @@ public class DeviceInfo {
     public static synchronized String getUniqueId() {
         // The format is "<imei>-<uuid>". Without an IMEI the id starts with "-". Synchronizing on
         // DeviceInfo.class serializes calls made here but not direct getUuid calls.
-        String id = getDeviceId2() + "-" + getUuid();
-        return id;
+        return getDeviceId2() + "-" + getUuid();
     }
 
     public static String getModel() {
@@ -343,13 +342,11 @@ public class DeviceInfo {
 
     public static String getScreenResolution() {
         int[] size = getScreenSize();
-        String ret = size[0] + "*" + size[1];
-        return ret;
+        return size[0] + "*" + size[1];
     }
 
     public static int getSdkVersion() {
-        int ret = Build.VERSION.SDK_INT;
-        return ret;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getOsVersion() {

@@ -279,8 +279,7 @@ public class DiskCache {
 
         // 格式：13位时间戳 + '-' + 有效秒数 + ' ' + 值
         public static boolean isWellFormed(byte[] eVal) {
-            boolean fmt = (eVal != null && eVal.length > 15 && eVal[13] == '-' && indexOfChar(eVal, ' ') > 14);
-            return fmt;
+            return eVal != null && eVal.length > 15 && eVal[13] == '-' && indexOfChar(eVal, ' ') > 14;
         }
 
         public static int indexOfChar(byte[] eVal, char cha) {

@@ -13,10 +13,9 @@ public class KeyValueStore
 		// 打开失败时下次再试
 		if (instance == null || store == null)
 		{
-			String configPath = AppDirs.configDir;
 			try
 			{
-				store = DiskCache.getInstance(new File(configPath));
+				store = DiskCache.getInstance(new File(AppDirs.configDir));
 			}
 			catch (Exception error)
 			{
@@ -42,7 +41,7 @@ public class KeyValueStore
 
 	public String getString(String key)
 	{
-		return store == null ? "" : (store != null ? store.get(key) : "");
+		return store == null ? "" : store.get(key);
 	}
 
 	public void putString(String key, String value)
