@@ -2,6 +2,8 @@ package com.brivivia.sdk.common.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brivivia.framework.FwManager;
@@ -46,7 +48,7 @@ public class SdkCore {
     public static void init(Context context, SdkParams params) {
         // Rejects hosts targeting above API 28 with IllegalArgumentException before any state is
         // touched.
-        if (context.getApplicationInfo().targetSdkVersion > 28) {
+        if (context.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P) {
             throw new IllegalArgumentException("targetSdkVersion需小于等于28");
         }
         // initInternal sets appContext, which the next calls use. initialized is set last, so it
@@ -99,14 +101,13 @@ public class SdkCore {
     }
 
     /**
-     * 8388611 and 8388613 are Gravity.START and Gravity.END. Only a recorded left edge of exactly
-     * 0 gives START; x = 120 gives END.
+     * Only a recorded left edge of exactly 0 gives START; x = 120 gives END.
      */
     public static int getGravity() {
         if (SdkCore.windowRect[0] == 0) {
-            return 8388611;
+            return Gravity.START;
         }
-        return 8388613;
+        return Gravity.END;
     }
 
     public static boolean isInitialized() {
@@ -123,7 +124,7 @@ public class SdkCore {
     }
 
     public static boolean isLeftGravity() {
-        return getGravity() == 8388611;
+        return getGravity() == Gravity.START;
     }
 
     /**

@@ -289,7 +289,7 @@ public class DeviceInfo {
         try {
             // The IMEI is read only below API 29 and only with READ_PHONE_STATE granted. Otherwise
             // "" is returned.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }
