@@ -137,16 +137,16 @@ public class DeviceInfo {
      * 是否缺少光线感应器
      */
     public static Boolean isLightSensorMissing(Context context) {
-        Boolean hasLightSensorAvailable = false;
+        Boolean lightSensorMissing = false;
         try {
             SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             //如果获取不到光线感应，证明是模拟器。因为机器基本上都有这个硬件。
-            hasLightSensorAvailable = lightSensor == null;
+            lightSensorMissing = lightSensor == null;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hasLightSensorAvailable;
+        return lightSensorMissing;
     }
 
     /**

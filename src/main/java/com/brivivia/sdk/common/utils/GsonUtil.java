@@ -4,13 +4,13 @@ import com.google.gson.Gson;
 
 public class GsonUtil
 {
-	public static String toJson(Object paramObject)
+	public static String toJson(Object object)
 	{
-		return toJsonWith(new Gson(), paramObject);
+		return toJsonWith(new Gson(), object);
 	}
 
-	public static String toJsonWith(Gson paramGson, Object paramObject)
+	public static String toJsonWith(Gson gson, Object object)
 	{
-		return paramGson.toJson(paramObject);
+		return gson.toJson(object);
 	}
 }

@@ -184,20 +184,20 @@ public class ToastUtil2
 
 	public final Toast styleToast(Toast toast, float width, float height, boolean toLarge, ToastSide side)
 	{
-		final View twin = toast.getView();
+		final View toastView = toast.getView();
 
 		// only default toast view needs styling
-		if (isSingleTextLayout(twin))
+		if (isSingleTextLayout(toastView))
 		{
 			GradientDrawable gradient = new GradientDrawable();
 			gradient.setCornerRadius(dpToPx(4));
 			gradient.setColor(Color.parseColor("#626262"));
-			twin.setBackground(gradient);
+			toastView.setBackground(gradient);
 
 			int padding = dpToPx(11);
-			twin.setPadding(padding, padding, padding, padding);
+			toastView.setPadding(padding, padding, padding, padding);
 
-			LinearLayout layout = (LinearLayout) twin;
+			LinearLayout layout = (LinearLayout) toastView;
 			TextView view = (TextView) layout.getChildAt(0);
 			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			view.setTextColor(Color.parseColor("#ffffff"));
@@ -210,7 +210,7 @@ public class ToastUtil2
 				// Get the maximum line width
 				float maxLineWidth = paint.measureText(maxLine)
 						+ view.getPaddingLeft() + view.getPaddingRight()
-						+ twin.getPaddingLeft() + twin.getPaddingRight();
+						+ toastView.getPaddingLeft() + toastView.getPaddingRight();
 				int gap = 0;
 				if (maxLineWidth > width)
 				{
@@ -218,14 +218,14 @@ public class ToastUtil2
 					toast.setMargin(margin, 0);
 					int marginWidth = (int) (DeviceInfo.getScreenSize()[0] * margin * 2.0f);
 					view.setLayoutParams(new LinearLayout.LayoutParams(
-							((int) width) - (twin.getPaddingLeft() + twin
+							((int) width) - (toastView.getPaddingLeft() + toastView
 									.getPaddingRight()) - marginWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				} else
 				{
 					toast.setMargin(0, 0);
 					view.setLayoutParams(new LinearLayout.LayoutParams(
-							((int) maxLineWidth) - (twin.getPaddingLeft() + twin
+							((int) maxLineWidth) - (toastView.getPaddingLeft() + toastView
 									.getPaddingRight()), ViewGroup.LayoutParams.WRAP_CONTENT));
 					// center the toast within the allowed width
 					gap = (int) ((width - maxLineWidth) / 2);
