@@ -156,9 +156,9 @@ public class LoadStateHelper {
             if (state == 0) {
                 //加载状态
                 LinearLayout root = (LinearLayout) LayoutInflater.from(FwManager.getContext()).inflate(ResId.layout.loadingState, parent, false);
-                LinearLayout rootBg = (LinearLayout) root.findViewById(ResId.id.stateBackground);
-                LoadingView iconView = (LoadingView) root.findViewById(ResId.id.loadingIcon);
-                TextView textView = (TextView) root.findViewById(ResId.id.stateText);
+                LinearLayout rootBg = root.findViewById(ResId.id.stateBackground);
+                LoadingView iconView = root.findViewById(ResId.id.loadingIcon);
+                TextView textView = root.findViewById(ResId.id.stateText);
                 if (!SdkHelper.isFromApp()) {
                     // The background is cleared before the color override, so an explicit color
                     // still applies outside the app.
@@ -195,9 +195,9 @@ public class LoadStateHelper {
             } else if (state == 1) {
                 //空数据状态
                 LinearLayout root = (LinearLayout) LayoutInflater.from(FwManager.getContext()).inflate(ResId.layout.emptyState, parent, false);
-                LinearLayout rootBg = (LinearLayout) root.findViewById(ResId.id.emptyBackground);
-                ImageView iconView = (ImageView) root.findViewById(ResId.id.emptyIcon);
-                TextView textView = (TextView) root.findViewById(ResId.id.stateText);
+                LinearLayout rootBg = root.findViewById(ResId.id.emptyBackground);
+                ImageView iconView = root.findViewById(ResId.id.emptyIcon);
+                TextView textView = root.findViewById(ResId.id.stateText);
                 if (backgroundColor != -1) {
                     rootBg.setBackgroundColor(backgroundColor);
                 }
@@ -235,9 +235,9 @@ public class LoadStateHelper {
             } else if (state == 2) {
                 //错误状态
                 LinearLayout root = (LinearLayout) LayoutInflater.from(FwManager.getContext()).inflate(ResId.layout.errorState, parent, false);
-                LinearLayout rootBg = (LinearLayout) root.findViewById(ResId.id.stateBackground);
-                ImageView iconView = (ImageView) root.findViewById(ResId.id.errorIcon);
-                TextView textView = (TextView) root.findViewById(ResId.id.stateText);
+                LinearLayout rootBg = root.findViewById(ResId.id.stateBackground);
+                ImageView iconView = root.findViewById(ResId.id.errorIcon);
+                TextView textView = root.findViewById(ResId.id.stateText);
                 if (!SdkHelper.isFromApp()) {
                     rootBg.setBackground(null);
                 }
