@@ -51,6 +51,7 @@ public class LoadStateHelperTest extends SdkTestBase {
 
     @Test
     public void aBuiltStateViewKeepsItsColourAndStaysOutOfItsParent() {
+        initSdk();
         FrameLayout parent = new FrameLayout(app);
         View loading = LoadStateHelper.StateViewBuilder.ofState(0).setParent(parent).build();
         View error = LoadStateHelper.StateViewBuilder.ofStateWithBackground(2, Color.RED).setParent(parent).build();
