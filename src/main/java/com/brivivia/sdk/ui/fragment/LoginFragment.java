@@ -41,7 +41,6 @@ import com.brivivia.sdk.common.utils.ProcessWhitelist;
 import com.brivivia.sdk.common.utils.RangeUtil;
 import com.brivivia.sdk.common.utils.ToastUtil2;
 import com.brivivia.sdk.data.remote.ApiUrls;
-import com.brivivia.sdk.presenter.LoginPresenter;
 import com.brivivia.sdk.ui.activity.LoginActivity;
 import com.brivivia.sdk.ui.dialog.AccountPopup;
 
@@ -90,7 +89,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // The host must be a LoginActivity, or this cast throws. The saved account list is
         // requested once the activity exists.
         this.loginActivity = (LoginActivity) getActivity();
-        ((LoginPresenter) loginActivity.getPresenter()).loadUserList();
+        loginActivity.getPresenter().loadUserList();
     }
 
     @SuppressLint("SetTextI18n")
@@ -98,20 +97,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.inputLayout = (LinearLayout) view.findViewById(ProcessWhitelist.IdRes.layout_input);
-        this.accountClearIcon = (ImageView) view.findViewById(ProcessWhitelist.IdRes.iv_clear_account);
-        this.passwordClearIcon = (ImageView) view.findViewById(ProcessWhitelist.IdRes.iv_clear_password);
-        this.accountDropdownIcon = (ImageView) view.findViewById(ProcessWhitelist.IdRes.iv_account_dropdown);
-        this.accountEdit = (EditText) view.findViewById(ProcessWhitelist.IdRes.et_account);
-        this.passwordEdit = (EditText) view.findViewById(ProcessWhitelist.IdRes.et_password);
-        this.registerView = (TextView) view.findViewById(ProcessWhitelist.IdRes.tv_register);
-        this.customerServiceView = (TextView) view.findViewById(ProcessWhitelist.IdRes.tv_customer_service);
-        this.oneClickLoginButton = (Button) view.findViewById(ProcessWhitelist.IdRes.btn_one_click_login);
-        this.loginButton = (Button) view.findViewById(ProcessWhitelist.IdRes.btn_login);
-        this.passwordToggleButton = (ImageButton) view.findViewById(ProcessWhitelist.IdRes.ib_password_toggle);
-        this.agreementCheckBox = (CheckBox) view.findViewById(ProcessWhitelist.IdRes.cb_agreement);
-        this.agreementText = (TextView) view.findViewById(ProcessWhitelist.IdRes.tv_agreement);
-        this.versionText = (TextView) view.findViewById(ProcessWhitelist.IdRes.tv_version);
+        this.inputLayout = view.findViewById(ProcessWhitelist.IdRes.layout_input);
+        this.accountClearIcon = view.findViewById(ProcessWhitelist.IdRes.iv_clear_account);
+        this.passwordClearIcon = view.findViewById(ProcessWhitelist.IdRes.iv_clear_password);
+        this.accountDropdownIcon = view.findViewById(ProcessWhitelist.IdRes.iv_account_dropdown);
+        this.accountEdit = view.findViewById(ProcessWhitelist.IdRes.et_account);
+        this.passwordEdit = view.findViewById(ProcessWhitelist.IdRes.et_password);
+        this.registerView = view.findViewById(ProcessWhitelist.IdRes.tv_register);
+        this.customerServiceView = view.findViewById(ProcessWhitelist.IdRes.tv_customer_service);
+        this.oneClickLoginButton = view.findViewById(ProcessWhitelist.IdRes.btn_one_click_login);
+        this.loginButton = view.findViewById(ProcessWhitelist.IdRes.btn_login);
+        this.passwordToggleButton = view.findViewById(ProcessWhitelist.IdRes.ib_password_toggle);
+        this.agreementCheckBox = view.findViewById(ProcessWhitelist.IdRes.cb_agreement);
+        this.agreementText = view.findViewById(ProcessWhitelist.IdRes.tv_agreement);
+        this.versionText = view.findViewById(ProcessWhitelist.IdRes.tv_version);
         // The version label is followed by a fixed version string.
         this.versionText.setText(getString(ProcessWhitelist.StringRes.version_label) + "3.0.7");
 

@@ -241,20 +241,20 @@ public class LoginFragment2 extends BaseFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        scrollView = (ScrollView) view.findViewById(ProcessWhitelist.IdRes.scroll_view);
-        accountInput = (EditText) view.findViewById(ProcessWhitelist.IdRes.et_account);
-        passwordInput = (EditText) view.findViewById(ProcessWhitelist.IdRes.et_password);
-        agreementCheckBox = (CheckBox) view.findViewById(ProcessWhitelist.IdRes.cb_agreement);
-        agreementText = (TextView) view.findViewById(ProcessWhitelist.IdRes.tv_agreement);
-        loginButton = (Button) view.findViewById(ProcessWhitelist.IdRes.btn_login);
-        passwordToggleButton = (ImageButton) view.findViewById(ProcessWhitelist.IdRes.btn_password_toggle);
-        switchTypeButton = (ImageView) view.findViewById(ProcessWhitelist.IdRes.iv_switch_type);
-        noticeText = (TextView) view.findViewById(ProcessWhitelist.IdRes.tv_notice);
+        scrollView = view.findViewById(ProcessWhitelist.IdRes.scroll_view);
+        accountInput = view.findViewById(ProcessWhitelist.IdRes.et_account);
+        passwordInput = view.findViewById(ProcessWhitelist.IdRes.et_password);
+        agreementCheckBox = view.findViewById(ProcessWhitelist.IdRes.cb_agreement);
+        agreementText = view.findViewById(ProcessWhitelist.IdRes.tv_agreement);
+        loginButton = view.findViewById(ProcessWhitelist.IdRes.btn_login);
+        passwordToggleButton = view.findViewById(ProcessWhitelist.IdRes.btn_password_toggle);
+        switchTypeButton = view.findViewById(ProcessWhitelist.IdRes.iv_switch_type);
+        noticeText = view.findViewById(ProcessWhitelist.IdRes.tv_notice);
         //展开实名制的布局
         infoLayout = view.findViewById(ProcessWhitelist.IdRes.layout_real_name_info);
         //实名制的输入框
-        realNameInput = (EditText) view.findViewById(ProcessWhitelist.IdRes.et_real_name);
-        idCardInput = (EditText) view.findViewById(ProcessWhitelist.IdRes.et_id_card);
+        realNameInput = view.findViewById(ProcessWhitelist.IdRes.et_real_name);
+        idCardInput = view.findViewById(ProcessWhitelist.IdRes.et_id_card);
         versionText = view.findViewById(ProcessWhitelist.IdRes.tv_version);
         // The version label is the localized prefix followed by a fixed "3.0.7".
         versionText.setText(getString(ProcessWhitelist.StringRes.version_prefix) + "3.0.7");
