@@ -288,8 +288,8 @@ public class LoginFragment2 extends BaseFragment implements
                     if (s.toString().contains(" ") || s.toString().contains("\n"))  {
                         s = s.toString().replace(" ", "");
                         s = s.toString().replace("\n", "");
-                        getRealNameInput(LoginFragment2.this).setText(s);
-                        getRealNameInput(LoginFragment2.this).setSelection(s.length());
+                        realNameInput.setText(s);
+                        realNameInput.setSelection(s.length());
                     }
 
                 }
@@ -314,8 +314,8 @@ public class LoginFragment2 extends BaseFragment implements
                     if (s.toString().contains(" ") || s.toString().contains("\n"))  {
                         s = s.toString().replace(" ", "");
                         s = s.toString().replace("\n", "");
-                        getIdCardInput(LoginFragment2.this).setText(s);
-                        getIdCardInput(LoginFragment2.this).setSelection(s.length());
+                        idCardInput.setText(s);
+                        idCardInput.setSelection(s.length());
                     }
 
                 }
@@ -429,16 +429,5 @@ public class LoginFragment2 extends BaseFragment implements
         // Only read when the switch button is tapped, so it can be changed at any time before
         // that.
         this.loginType = type;
-    }
-
-    /**
-     * Static accessors used by the anonymous TextWatchers to reach the input fields.
-     */
-    public static EditText getRealNameInput(LoginFragment2 loginFragment2) {
-        return loginFragment2.realNameInput;
-    }
-
-    public static EditText getIdCardInput(LoginFragment2 loginFragment2) {
-        return loginFragment2.idCardInput;
     }
 }

@@ -122,8 +122,8 @@ public class PhoneLoginFragment extends BaseFragment
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // 打开光标
-                    getPhoneInput(PhoneLoginFragment.this).setCursorVisible(true);
-                    clearPhoneButton.setVisibility(TextUtils.isEmpty(getPhoneInput(PhoneLoginFragment.this).getText()) ? View.GONE : View.VISIBLE);
+                    phoneInput.setCursorVisible(true);
+                    clearPhoneButton.setVisibility(TextUtils.isEmpty(phoneInput.getText()) ? View.GONE : View.VISIBLE);
                 }
                 return false;
             }
@@ -241,14 +241,14 @@ public class PhoneLoginFragment extends BaseFragment
             @Override
             public boolean onLongClick(View v) {
                 // 长按切换，如果开启注册按钮，什么都不做
-                if (getRegisterButton(PhoneLoginFragment.this).getVisibility() == View.GONE) {
+                if (registerButton.getVisibility() == View.GONE) {
 
                     // Two long presses reveal register. Once it is visible, further long presses
                     // neither count nor change anything.
-                    if (incrementLongClickCount(PhoneLoginFragment.this) >= 2) {
+                    if (++longClickCount >= 2) {
                         showToast("已开放账号注册入口");
-                        getRegisterButton(PhoneLoginFragment.this).setVisibility(View.VISIBLE);
-                        setLongClickCount(PhoneLoginFragment.this, 0);
+                        registerButton.setVisibility(View.VISIBLE);
+                        longClickCount = 0;
                     }
                 }
                 // Returning true consumes the long press, so the normal click (switchPage) does
@@ -486,32 +486,5 @@ public class PhoneLoginFragment extends BaseFragment
             phoneInput.addTextChangedListener(this);
             updateSendButtonState();
         }
-    }
-
-
-    /**
-     * Static accessors used by the anonymous listeners above.
-     */
-    public static Button getRegisterButton(PhoneLoginFragment fragment) {
-        return fragment.registerButton;
-    }
-
-    public static int incrementLongClickCount(PhoneLoginFragment fragment) {
-        return ++fragment.longClickCount;
-    }
-
-    public static EditText getPhoneInput(PhoneLoginFragment fragment) {
-        return fragment.phoneInput;
-    }
-
-    public static void showAccountPopupFrom(PhoneLoginFragment fragment) {
-        fragment.showAccountPopup();
-    }
-
-    /**
-     * Returns the value just assigned.
-     */
-    public static int setLongClickCount(PhoneLoginFragment fragment, int newValue) {
-        return fragment.longClickCount = newValue;
     }
 }
