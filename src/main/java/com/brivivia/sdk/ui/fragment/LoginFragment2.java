@@ -260,7 +260,6 @@ public class LoginFragment2 extends BaseFragment implements
         versionText.setText(getString(ProcessWhitelist.StringRes.version_prefix) + "3.0.7");
 
         expandButton = view.findViewById(ProcessWhitelist.IdRes.iv_expand);
-        noticeText = view.findViewById(ProcessWhitelist.IdRes.tv_notice);
         //分割线
         dividerView = view.findViewById(ProcessWhitelist.IdRes.view_divider);
 
@@ -346,13 +345,13 @@ public class LoginFragment2 extends BaseFragment implements
     public final void setupAgreementText() {
         // Each range locates one title inside the agreement sentence. The four texts must match
         // the sentence exactly.
-        int[] defaultRange = RangeUtil.indexRange("已阅读并同意《用户协议》、《隐私政策》、《儿童协议保护指引》和《第三方SDK列表》", "用户协议");
-        int[] accountRange = RangeUtil.indexRange("已阅读并同意《用户协议》、《隐私政策》、《儿童协议保护指引》和《第三方SDK列表》", "隐私政策");
+        int[] agreementRange = RangeUtil.indexRange("已阅读并同意《用户协议》、《隐私政策》、《儿童协议保护指引》和《第三方SDK列表》", "用户协议");
+        int[] privacyRange = RangeUtil.indexRange("已阅读并同意《用户协议》、《隐私政策》、《儿童协议保护指引》和《第三方SDK列表》", "隐私政策");
         int[] childrenRange = RangeUtil.indexRange("已阅读并同意《用户协议》、《隐私政策》、《儿童协议保护指引》和《第三方SDK列表》", "儿童协议保护指引");
         int[] sdkRange = RangeUtil.indexRange("已阅读并同意《用户协议》、《隐私政策》、《儿童协议保护指引》和《第三方SDK列表》", "第三方SDK列表");
 
         // If any title is not found, the sentence is shown as plain text with no links.
-        if (defaultRange == null || accountRange == null || childrenRange == null || sdkRange == null) {
+        if (agreementRange == null || privacyRange == null || childrenRange == null || sdkRange == null) {
             LogUtil.d("===登录界面的协议，处理有异常，将不能点击链接。");
             agreementText.setText("已阅读并同意《用户协议》、《隐私政策》、《儿童协议保护指引》和《第三方SDK列表》");
         } else {
@@ -373,7 +372,7 @@ public class LoginFragment2 extends BaseFragment implements
                     // gains an underline.
                     ds.setUnderlineText(true);
                 }
-            }, defaultRange[0], defaultRange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, agreementRange[0], agreementRange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             agreementSsb.setSpan(new ClickableSpan() {
                 @Override
@@ -386,7 +385,7 @@ public class LoginFragment2 extends BaseFragment implements
                 public void updateDrawState(TextPaint ds) {
                     ds.setUnderlineText(true);
                 }
-            }, accountRange[0], accountRange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, privacyRange[0], privacyRange[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             agreementSsb.setSpan(new ClickableSpan() {
                 @Override

@@ -27,8 +27,7 @@ public class LoginMessageFragment extends BaseFragment implements View.OnClickLi
     public String message;
 
     public static LoginMessageFragment newInstance() {
-        LoginMessageFragment fragment = new LoginMessageFragment();
-        return fragment;
+        return new LoginMessageFragment();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class LoginRetryFragment extends BaseFragment implements View.OnClickList
     public TextView messageView;
 
     public static LoginRetryFragment newInstance() {
-        LoginRetryFragment fragment = new LoginRetryFragment();
-        return fragment;
+        return new LoginRetryFragment();
     }
 
     @Override

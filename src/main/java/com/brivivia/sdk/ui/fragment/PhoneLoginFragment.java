@@ -86,8 +86,7 @@ public class PhoneLoginFragment extends BaseFragment
     public List<UserInfo> accountList = new ArrayList<>();
 
     public static PhoneLoginFragment newInstance() {
-        PhoneLoginFragment fragment = new PhoneLoginFragment();
-        return fragment;
+        return new PhoneLoginFragment();
     }
 
     @Override
