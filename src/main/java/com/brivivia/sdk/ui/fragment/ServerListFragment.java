@@ -15,7 +15,6 @@ import com.brivivia.sdk.common.entity.ListResult;
 import com.brivivia.sdk.common.entity.ServerInfo;
 import com.brivivia.sdk.common.utils.DeviceInfo;
 import com.brivivia.sdk.common.utils.ProcessWhitelist;
-import com.brivivia.sdk.common.utils.SdkHelper;
 import com.brivivia.sdk.presenter.ServerListPresenter;
 import com.brivivia.sdk.ui.activity.ChooseSubAccountActivity;
 import com.brivivia.sdk.ui.adapter.ServerListAdapter;
