@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.brivivia.framework.base.BaseActivity;
 import com.brivivia.sdk.common.entity.JumpInfo;
@@ -27,7 +26,7 @@ public class ModuleGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         setTitle(intent.getStringExtra("key_title"));
-        new ImageLoader().loadImage((ImageView) findViewById(R.id.guide_image), 0, 0, intent.getStringExtra("key_image_url"));
+        new ImageLoader().loadImage(findViewById(R.id.guide_image), 0, 0, intent.getStringExtra("key_image_url"));
         Button button = findViewById(R.id.guide_button);
         button.setText(intent.getStringExtra("key_btn_text"));
         final JumpInfo jumpInfo = (JumpInfo) intent.getSerializableExtra("key_jump_info");

@@ -540,8 +540,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
                     mPresenter.loadDiscount(payInfo.getMoney(), "", useSubsidy);
                 }
             } else if (requestCode == 32) {
-                CouponInfo couponInfo = data.getParcelableExtra("couponinfo");
-                selectedCoupon = couponInfo;
+                selectedCoupon = data.getParcelableExtra("couponinfo");
 
                 if (selectedCoupon == null) {
                     // 清空payinfo代金券属性。
@@ -549,7 +548,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
                     mPresenter.loadDiscount(payInfo.getMoney(), "", 0);
                 } else {
                     // 设置支付代金券id
-                    payInfo.setCoupon(couponInfo.getCouponId());
+                    payInfo.setCoupon(selectedCoupon.getCouponId());
                     mPresenter.loadDiscount(payInfo.getMoney(), selectedCoupon.getCouponId(), 0);
                 }
                 // 更新支付状态
@@ -837,7 +836,7 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
         // 使用活动时金币不可选
         if (useSubsidy == 1) {
             goldRow.setEnabled(false);
-            goldRow.setAlpha((float) 0.3);
+            goldRow.setAlpha(0.3f);
             goldCheck.setVisibility(View.GONE);
         } else {
             goldRow.setEnabled(true);
