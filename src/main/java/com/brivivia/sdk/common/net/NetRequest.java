@@ -208,15 +208,6 @@ public class NetRequest implements RequestPackage {
         return cmd;
     }
 
-    public static List getParamList(NetRequest request) {
-        return request.paramList;
-    }
-
-    public static List setParamList(NetRequest request, List paramList) {
-        request.paramList = paramList;
-        return paramList;
-    }
-
     /**
      * Builder methods mutate the wrapped request directly, and build() returns that same instance.
      */
@@ -242,7 +233,7 @@ public class NetRequest implements RequestPackage {
         }
 
         public RequestBuilder setParams(List<Map<String, Object>> paramList) {
-            setParamList(request, paramList);
+            request.paramList = paramList;
             return this;
         }
 
@@ -256,7 +247,7 @@ public class NetRequest implements RequestPackage {
                 if (cmd != null) {
                     putCmdParams(cmd, params);
                 } else {
-                    List<Map<String, Object>> paramList = getParamList(request);
+                    List<Map<String, Object>> paramList = request.paramList;
                     if (paramList == null) {
                         paramList = new ArrayList<>();
                         paramList.add(params);
@@ -319,7 +310,7 @@ public class NetRequest implements RequestPackage {
          * value is ignored.
          */
         public RequestBuilder putParamAt(String key, Object value, int cmdIndex) {
-            List<Map<String, Object>> list = getParamList(request);
+            List<Map<String, Object>> list = request.paramList;
             if (list == null) {
                 list = new ArrayList<>();
             }
@@ -348,7 +339,7 @@ public class NetRequest implements RequestPackage {
          * are absent does it append a new map.
          */
         public final Map<String, Object> findOrCreateCmdParams(int cmd) {
-            List<Map<String, Object>> list = getParamList(request);
+            List<Map<String, Object>> list = request.paramList;
             if (list == null) {
                 list = new ArrayList<>();
             }
@@ -376,7 +367,7 @@ public class NetRequest implements RequestPackage {
          * unparseable counts as neither default nor a match.
          */
         public final Map<String, Object> findDefaultParams() {
-            List<Map<String, Object>> list = getParamList(request);
+            List<Map<String, Object>> list = request.paramList;
             if (list != null && list.size() != 0) {
                 Iterator<Map<String, Object>> iterator = list.iterator();
 
@@ -399,7 +390,7 @@ public class NetRequest implements RequestPackage {
          * Returns the first map whose cmd parses to the requested value, or null.
          */
         public final Map<String, Object> findCmdParams(int cmd) {
-            List<Map<String, Object>> list = getParamList(request);
+            List<Map<String, Object>> list = request.paramList;
             if (list != null && list.size() != 0) {
                 Iterator<Map<String, Object>> iterator = list.iterator();
 

@@ -213,24 +213,6 @@ public class NetTask {
         }
     }
 
-    public static NetRequest getRequest(NetTask task) {
-        return task.request;
-    }
-
-    public static NetRequest setRequest(NetTask task, NetRequest request) {
-        task.request = request;
-        return request;
-    }
-
-    public static SparseArray getTypeMap(NetTask task) {
-        return task.typeMap;
-    }
-
-    public static SparseArray setTypeMap(NetTask task, SparseArray typeMap) {
-        task.typeMap = typeMap;
-        return typeMap;
-    }
-
     public interface Callback {
         /**
          * 返回true表示继续，返回false其他被忽略
@@ -267,7 +249,7 @@ public class NetTask {
         }
 
         public TaskBuilder setRequest(NetRequest request) {
-            NetTask.setRequest(task, request);
+            task.request = request;
             return this;
         }
 
@@ -280,10 +262,10 @@ public class NetTask {
          */
         public TaskBuilder putType(int cmd, Type type) {
             if (type != null) {
-                if (getTypeMap(task) == null) {
-                    setTypeMap(task, new SparseArray());
+                if (task.typeMap == null) {
+                    task.typeMap = new SparseArray<>();
                 }
-                getTypeMap(task).put(cmd, type);
+                task.typeMap.put(cmd, type);
             }
             return this;
         }
@@ -312,12 +294,12 @@ public class NetTask {
          * typeMap.
          */
         public NetTask build() {
-            if (getRequest(task) == null) {
-                NetTask.setRequest(task, new NetRequest.RequestBuilder().build());
+            if (task.request == null) {
+                task.request = new NetRequest.RequestBuilder().build();
             }
 
-            if (getTypeMap(task) == null) {
-                setTypeMap(task, new SparseArray());
+            if (task.typeMap == null) {
+                task.typeMap = new SparseArray<>();
             }
 
             return task;

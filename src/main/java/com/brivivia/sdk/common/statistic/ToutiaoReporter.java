@@ -102,7 +102,7 @@ public class ToutiaoReporter {
                         }
                     }
 
-                    setFlushCount(0);
+                    flushCount = 0;
                 }
             }).start();
         }
@@ -156,8 +156,8 @@ public class ToutiaoReporter {
                 // 回调参数为空或id为空时不处理
                 if (oaid != null
                         && !TextUtils.isEmpty(oaid.id)) {
-                    // The parameter shadows the static field; setOaid writes the static one.
-                    setOaid(oaid.id);
+                    // The parameter shadows the static field, so the static one is named in full.
+                    ToutiaoReporter.oaid = oaid.id;
                     LogUtil.d("sdkstatis", "--initToutiaoOaid. toutiaoOaid=" + getCachedOaid());
                 }
             }
@@ -305,16 +305,6 @@ public class ToutiaoReporter {
                 }
             }, delayTimeMs);
         }
-    }
-
-    public static String setOaid(String oaid) {
-        ToutiaoReporter.oaid = oaid;
-        return oaid;
-    }
-
-    public static int setFlushCount(int flushCount) {
-        ToutiaoReporter.flushCount = flushCount;
-        return flushCount;
     }
 
     // 以下方法在头条SDK初始化完成后才可以使用
