@@ -969,14 +969,14 @@ public class PayActivity extends BaseSideActivity<PayPresenter> implements PayPr
     /**
      * 设置福利币、黑金币支付方式是否可选
      */
-    public final void setPayMethodsEnabled(boolean v) {
-        welfareRow.setEnabled(v);
-        welfareRow.setAlpha(v ? 1.0f : 0.3f);
-        welfareCheck.setVisibility(v ? View.VISIBLE : View.GONE);
+    public final void setPayMethodsEnabled(boolean enabled) {
+        welfareRow.setEnabled(enabled);
+        welfareRow.setAlpha(enabled ? 1.0f : 0.3f);
+        welfareCheck.setVisibility(enabled ? View.VISIBLE : View.GONE);
 
-        blackGoldLayout.setEnabled(v);
-        blackGoldLayout.setAlpha(v ? 1.0f : 0.3f);
-        blackGoldCheck.setVisibility(v ? View.VISIBLE : View.GONE);
+        blackGoldLayout.setEnabled(enabled);
+        blackGoldLayout.setAlpha(enabled ? 1.0f : 0.3f);
+        blackGoldCheck.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /**
